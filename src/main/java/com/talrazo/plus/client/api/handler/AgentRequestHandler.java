@@ -117,7 +117,7 @@ public abstract class AgentRequestHandler implements ServerAgentRequestInterface
     public void doPostValidationActions() {
     }
 
-    public void doPostProcessingActions(HttpServletRequest req, HttpServletResponse response, AgentRequestObject agentReqObject) {
+    public void doPostProcessingActions(HttpServletRequest req, HttpServletResponse response) {
     }
 
     @Override

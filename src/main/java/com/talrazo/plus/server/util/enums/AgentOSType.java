@@ -1,0 +1,6 @@
+package com.talrazo.plus.server.util.enums;
+
+public enum AgentOSType {
+    WINDOWS_AGENT,
+    LINUX_AGENT;
+}
