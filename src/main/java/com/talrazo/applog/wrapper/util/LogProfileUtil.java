@@ -343,7 +343,7 @@ public class LogProfileUtil {
     public static boolean isMonitorPresent(Long profileId, Long monitorId, boolean checkInGroup) throws Exception {
         // With no persistence provider, presence is reported as false rather than failing.
         if(persistenceProvider != null) {
-            return persistenceProvider.isMonitorPresent(profileId, monitorId, checkInGroup);
+            return persistenceProvider.isMonitorPresent(monitorId, profileId, checkInGroup);
         }
         return false;
     }
@@ -359,7 +359,7 @@ public class LogProfileUtil {
     public static boolean isMonitorGroupPresent(LogProfileSettings logProfileSettings, Long monGrpId) throws Exception {
         // With no persistence provider the group is reported as absent.
         if(persistenceProvider != null) {
-            return persistenceProvider.isMonitorGroupPresent(logProfileSettings.getProfileId(), monGrpId);
+            return persistenceProvider.isMonitorGroupPresent(monGrpId, logProfileSettings.getProfileId());
         }
         return false;
     }
@@ -964,7 +964,7 @@ public class LogProfileUtil {
         profileInputMap.put("logtype", logTypeConfig.getLogType());
         // Sample logs are split into one entry per line, so "a\nb" becomes ["a", "b"].
         if (sampleLogs != null) {
-            profileInputMap.put("sampleLog", Arrays.asList(sampleLogs.split("\n")));
+            profileInputMap.put("sample_log", Arrays.asList(sampleLogs.split("\n")));
         }
         profileInputMap.put("include_filenames", includeFileNamesList);
         // Monitors are always given as an explicit list with selection_type 2. Cluster groups are
