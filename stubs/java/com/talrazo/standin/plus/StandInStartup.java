@@ -16,6 +16,7 @@ public class StandInStartup implements ServletContextListener {
         String confDir = event.getServletContext().getRealPath("/WEB-INF");
         try {
             RequestServiceFactory.initialize(confDir);
+            com.talrazo.applog.wrapper.factory.AppLogFactoryService.initialize(confDir);
             StandInValidator.configure(confDir);
         } catch (Exception e) {
             throw new IllegalStateException("Stand-in host failed to start from " + confDir, e);
