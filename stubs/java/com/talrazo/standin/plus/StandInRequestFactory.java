@@ -26,22 +26,22 @@ public class StandInRequestFactory extends AgentRequestFactoryCommonImpl {
 
     @Override
     public ServerAgentRequestInterface getRegisterAgentImpl() {
-        return null;
+        return new StandInRegisterAgent();
     }
 
     @Override
     public ServerAgentRequestInterface getFileCollectorImpl() {
-        return null;
+        return new StandInFileCollector();
     }
 
     @Override
     public ServerAgentRequestInterface getStatusUpdateImpl() {
-        return null;
+        return new StandInStatusUpdate();
     }
 
     @Override
     public ServerAgentRequestInterface getConfigurationServletImpl() {
-        return null;
+        return new StandInConfiguration();
     }
 
     @Override
@@ -51,22 +51,22 @@ public class StandInRequestFactory extends AgentRequestFactoryCommonImpl {
 
     @Override
     public ServerAgentRequestInterface getInventoryReceiverImpl() {
-        return null;
+        return new StandInInventoryReceiver();
     }
 
     @Override
     public ServerAgentRequestInterface getStatusActionCheckImpl() {
-        return null;
+        return new StandInStatusActionCheck();
     }
 
     @Override
     public ServerAgentRequestInterface getAgentConfigurationServletImpl() {
-        return null;
+        return new StandInAgentConfiguration();
     }
 
     @Override
     public ServerAgentRequestInterface getWMSResponseServletImpl() {
-        return null;
+        return new StandInWMSResponse();
     }
 
     @Override

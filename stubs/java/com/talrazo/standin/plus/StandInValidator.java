@@ -26,6 +26,12 @@ public class StandInValidator implements AgentRequestValidator {
     /** session key to agent key */
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
 
+    static {
+        // The agent and session the job notes' examples use.
+        addSession("SESSION1", "AGENT1");
+        registerAgent("AGENT1");
+    }
+
     static void configure(String confDir) throws Exception {
         Properties props = new Properties();
         try (FileInputStream stream = new FileInputStream(confDir + File.separator + "s247api.properties")) {
@@ -46,6 +52,16 @@ public class StandInValidator implements AgentRequestValidator {
     /** Registers an agent, or returns the monitor id it already has. */
     public static long registerAgent(String agentKey) {
         return AGENTS.computeIfAbsent(agentKey, k -> NEXT_MONITOR_ID.getAndIncrement());
+    }
+
+    /** Drops an agent, e.g. when it reports that it was uninstalled. */
+    public static void removeAgent(String agentKey) {
+        AGENTS.remove(agentKey);
+        SESSIONS.values().remove(agentKey);
+    }
+
+    public static int agentCount() {
+        return AGENTS.size();
     }
 
     public static Long getMonitorId(String agentKey) {

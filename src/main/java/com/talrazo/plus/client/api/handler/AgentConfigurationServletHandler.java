@@ -119,8 +119,8 @@ public abstract class AgentConfigurationServletHandler extends AgentRequestHandl
                 // data. Bodies that hold just an error, or are empty, keep the container default.
                 if (agentReqObject.get(type.name()+"_rsd") != null &&  agentReqObject.get(type.name()+"_rsd") instanceof JSONObjectWrapper) {
                     JSONObjectWrapper actionResponseData =  (JSONObjectWrapper)agentReqObject.get(type.name()+"_rsd");
-                    response.setCharacterEncoding("UTF-16LE");
                     response.setContentType("text/json");
+                    response.setCharacterEncoding("UTF-16LE");
                     // V1 actions send their data as the whole body. Other actions nest it under
                     // the action name, e.g. {"METRIC_PROFILE": {...}}.
                     if (!isV1Action(type)) {
