@@ -86,7 +86,7 @@ public class LogTypeAPI
 		lPatternArr.add(lPatternJson);
 		
 		// One sample is passed, so the list holds exactly one entry.
-		return getAllLogPatternProps( Arrays.asList(sampleLogs), lPatternArr, "").get(0);
+		return getAllLogPatternProps( Arrays.asList(sampleLogs), lPatternArr, logType).get(0);
 	}
 	
 	/**

@@ -212,13 +212,13 @@ public class LogTypeUtil
         logger.log(Level.INFO,"APPLOGS : DEFAULT LOG TYPES : "+DEFAULT_LOG_TYPES);
         // W3CExtdLogParser is added only if absent. The three parsers after it are appended
         // without a check.
-        if (!defaultParserClassNames.contains("com.talrazo.applog.parsers.W3CExtdLogParser"))
+        if (!defaultParserClassNames.contains("com.talrazo.applog.wrapper.parsers.W3CExtdLogParser"))
         {
-        	defaultParserClassNames.add("com.talrazo.applog.parsers.W3CExtdLogParser");
+        	defaultParserClassNames.add("com.talrazo.applog.wrapper.parsers.W3CExtdLogParser");
         }
-        defaultParserClassNames.add("com.talrazo.applog.parsers.JSONLogParser");
-        defaultParserClassNames.add("com.talrazo.applog.parsers.XMLLogParser");
-        defaultParserClassNames.add("com.talrazo.applog.parsers.KeyValueLogParser");
+        defaultParserClassNames.add("com.talrazo.applog.wrapper.parsers.JSONLogParser");
+        defaultParserClassNames.add("com.talrazo.applog.wrapper.parsers.XMLLogParser");
+        defaultParserClassNames.add("com.talrazo.applog.wrapper.parsers.KeyValueLogParser");
         DEFAULT_PARSER_CLASS_NAMES = Collections.unmodifiableList(defaultParserClassNames);
         logger.log(Level.INFO,"APPLOGS : DEFAULT PARSER CLASS NAMES : "+DEFAULT_PARSER_CLASS_NAMES);
         S247_LOG_TYPES = Collections.unmodifiableMap(s247LogTypes);
