@@ -46,7 +46,7 @@ public class StandInRequestFactory extends AgentRequestFactoryCommonImpl {
 
     @Override
     public ServerAgentRequestInterface getChildDiscoveryServletImpl() {
-        return null;
+        return new StandInChildDiscovery();
     }
 
     @Override
@@ -71,12 +71,12 @@ public class StandInRequestFactory extends AgentRequestFactoryCommonImpl {
 
     @Override
     public ServerAgentRequestInterface getChecksumValidatorImpl() {
-        return null;
+        return new StandInChecksumValidator();
     }
 
     @Override
     public ServerAgentRequestInterface getSubAgentModuleServletImpl() {
-        return null;
+        return new StandInSubAgentModule();
     }
 
     @Override
@@ -86,26 +86,26 @@ public class StandInRequestFactory extends AgentRequestFactoryCommonImpl {
 
     @Override
     public ServerAgentRequestInterface getLogUploadHandlerImpl() {
-        return null;
+        return new StandInLogUpload();
     }
 
     @Override
     public ServerAgentRequestInterface getAgentTroubleShootHandlerImpl() {
-        return null;
+        return new StandInAgentTroubleshoot();
     }
 
     @Override
     public ServerAgentRequestInterface getWinAppsDataReceiverImpl() {
-        return null;
+        return new StandInWinAppsDataReceiver();
     }
 
     @Override
     public ServerAgentRequestInterface getApplicationDiscoveryHandlerImpl() {
-        return null;
+        return new StandInApplicationDiscovery();
     }
 
     @Override
     public ServerAgentRequestInterface getAppDataReceiverImpl() {
-        return null;
+        return new StandInAppDataReceiver();
     }
 }

@@ -526,10 +526,11 @@ public abstract class ChecksumValidatorHandler extends AgentRequestHandler {
 			}
 			if (!responseNode.isEmpty()) {
 				try {
-					// The charset must be set before getWriter is obtained, or the servlet
+					// The charset must be set after the content type (text/json can bring a
+					// charset of its own) and before getWriter is obtained, or the servlet
 					// container ignores it. Agents have to decode the body as UTF-16LE.
-					response.setCharacterEncoding("UTF-16LE");
 					response.setContentType("text/json");
+					response.setCharacterEncoding("UTF-16LE");
 					response.getWriter().print(responseNode);
 					if (isDebugEnabled(agentReqObject)) {
 						LogsUtil.log(Level.INFO, "Response sent from ChecksumValidatorHandler  : " + responseNode.toString());
