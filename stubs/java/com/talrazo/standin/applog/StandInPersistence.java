@@ -3,6 +3,7 @@ package com.talrazo.standin.applog;
 import com.talrazo.applog.wrapper.config.LogTypeConfig;
 import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.interfaces.PersistenceProvider;
+import com.talrazo.standin.plus.StandInValidator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,12 +35,6 @@ public class StandInPersistence implements PersistenceProvider {
     static final String MONITOR = "MONITOR";
     static final String GROUP_MEMBER = "MONITOR_GROUP_MEMBER";
     static final String AGENT_CONFIG = "APPLOG_AGENT_CONFIG";
-
-    static {
-        addMonitor(101L, "web-server-1", "SERVER", 501L);
-        addMonitor(102L, "web-server-2", "SERVER", 501L);
-        addMonitor(103L, "db-server", "SERVER", null);
-    }
 
     // Table helpers
 
@@ -80,39 +75,6 @@ public class StandInPersistence implements PersistenceProvider {
 
     private static Predicate<Map<String, Object>> eq(String column, Object value) {
         return row -> Objects.equals(row.get(column), value);
-    }
-
-    /** Seeds a monitor (URLID, DISPLAYNAME, MONITORTYPE), its agent's config and, if groupId is given, its group membership. */
-    public static synchronized void addMonitor(Long monitorId, String name, String monitorType, Long groupId) {
-        Map<String, Object> monitor = new HashMap<>();
-        monitor.put("URLID", monitorId);
-        monitor.put("USER_ID", StandInUserCredentialProvider.USER_ID);
-        monitor.put("DISPLAYNAME", name);
-        monitor.put("MONITORTYPE", monitorType);
-        monitor.put("MONITOR_KEY", monitorKey(monitorId));
-        monitor.put("TYPE", 1L);
-        put(MONITOR, monitorId, monitor);
-        Map<String, Object> agent = new HashMap<>();
-        agent.put("MONITORID", monitorId);
-        agent.put("VERSION", "1.0.0");
-        agent.put("TIMEZONE", "UTC");
-        agent.put("LOGS_ENABLED", true);
-        put(AGENT_CONFIG, monitorId, agent);
-        if (groupId != null) {
-            Map<String, Object> member = new HashMap<>();
-            member.put("GROUPID", groupId);
-            member.put("URLID", monitorId);
-            put(GROUP_MEMBER, nextId(), member);
-        }
-    }
-
-    /** The agent uid the stand-in gives a monitor. */
-    static String monitorKey(Long monitorId) {
-        return "AGENT-" + monitorId;
-    }
-
-    static Map<String, Object> monitor(Long monitorId) {
-        return get(MONITOR, monitorId);
     }
 
     // Log types
@@ -256,6 +218,124 @@ public class StandInPersistence implements PersistenceProvider {
     }
 
     // Log profiles, monitors, groups and agent configs
+    //
+    // The monitors are the agents the plus validator knows (a server each, keyed by its agent
+    // key) and the monitors added on them (addMonitor: no agent of their own, their server's).
+    // A group's members are monitors; a member counts for the server it runs on.
+
+    /** A monitor that runs on a registered agent's server (e.g. a URL or process monitor); returns its id. */
+    public static synchronized long addMonitor(String name, String monitorType, long serverId) {
+        Map<String, Object> monitor = new HashMap<>();
+        long id = nextId();
+        monitor.put("URLID", id);
+        monitor.put("USER_ID", StandInUserCredentialProvider.USER_ID);
+        monitor.put("DISPLAYNAME", name);
+        monitor.put("MONITORTYPE", monitorType);
+        monitor.put("SERVER_ID", serverId);
+        monitor.put("TYPE", 0L);
+        put(MONITOR, id, monitor);
+        return id;
+    }
+
+    /** A monitor group of the given monitors; returns its id. */
+    public static synchronized long addMonitorGroup(Long... monitorIds) {
+        long groupId = nextId();
+        for (Long monitorId : monitorIds) {
+            Map<String, Object> member = new HashMap<>();
+            member.put("GROUPID", groupId);
+            member.put("URLID", monitorId);
+            put(GROUP_MEMBER, nextId(), member);
+        }
+        return groupId;
+    }
+
+    /**
+     * The log agent of a registered agent's monitor reports its version: its config row is
+     * created (logs enabled) or its version updated.
+     */
+    public static synchronized void registerLogAgent(Long monitorId, String version) {
+        if (monitorId == null || version == null || StandInValidator.getAgentKey(monitorId) == null) {
+            return;
+        }
+        Map<String, Object> agent = get(AGENT_CONFIG, monitorId);
+        if (agent == null) {
+            agent = new HashMap<>();
+            agent.put("MONITORID", monitorId);
+            agent.put("LOGS_ENABLED", true);
+        }
+        agent.put("VERSION", version);
+        put(AGENT_CONFIG, monitorId, agent);
+    }
+
+    /** The agent uid of a monitor: its own agent's key, or its server's. */
+    static String monitorKey(Long monitorId) {
+        Map<String, Object> monitor = monitor(monitorId);
+        return monitor != null ? (String) monitor.get("MONITOR_KEY") : null;
+    }
+
+    /** A registered agent's server (URLID, DISPLAYNAME and MONITOR_KEY the agent key, MONITORTYPE SERVER), or an added monitor. */
+    static Map<String, Object> monitor(Long monitorId) {
+        if (monitorId == null) {
+            return null;
+        }
+        String agentKey = StandInValidator.getAgentKey(monitorId);
+        if (agentKey != null) {
+            Map<String, Object> server = new HashMap<>();
+            server.put("URLID", monitorId);
+            server.put("USER_ID", StandInValidator.getUserId());
+            server.put("DISPLAYNAME", agentKey);
+            server.put("MONITORTYPE", "SERVER");
+            server.put("MONITOR_KEY", agentKey);
+            server.put("TYPE", 0L);
+            return server;
+        }
+        Map<String, Object> monitor = get(MONITOR, monitorId);
+        if (monitor != null) {
+            monitor.put("MONITOR_KEY", StandInValidator.getAgentKey((Long) monitor.get("SERVER_ID")));
+        }
+        return monitor;
+    }
+
+    /** The server a monitor runs on: itself for an agent's server, -1 when its server has no agent. */
+    static long dependentServerId(Long monitorId) {
+        Map<String, Object> monitor = monitor(monitorId);
+        if (monitor == null || monitor.get("MONITOR_KEY") == null) {
+            return -1L;
+        }
+        return monitor.get("SERVER_ID") != null ? (Long) monitor.get("SERVER_ID") : monitorId;
+    }
+
+    /** Member rows: the monitor row with GROUPID and GROUP_TYPE (its MONITORTYPE). */
+    private static List<Map<String, Object>> groupMembers(Predicate<Map<String, Object>> where) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> member : select(GROUP_MEMBER, where)) {
+            Map<String, Object> monitor = monitor((Long) member.get("URLID"));
+            if (monitor != null) {
+                monitor.put("GROUPID", member.get("GROUPID"));
+                monitor.put("GROUP_TYPE", monitor.get("MONITORTYPE"));
+                rows.add(monitor);
+            }
+        }
+        return rows;
+    }
+
+    /** Mapper rows of a resource type (1 a group, 2 a monitor), for one profile or (null) all. */
+    private static List<Map<String, Object>> mappers(Long profileId, int resourceType) {
+        return select(PROFILE_MAPPER, row -> Objects.equals(row.get("RESOURCE_TYPE"), resourceType)
+                && (profileId == null || profileId.equals(row.get("PROFILE_ID"))));
+    }
+
+    /** The profile rows behind the mapper rows, each once, of the given log types (none given: all). */
+    private static List<Map<String, Object>> profilesOf(List<Map<String, Object>> mapperRows, List<Long> logTypeIds) {
+        Map<Long, Map<String, Object>> rows = new LinkedHashMap<>();
+        for (Map<String, Object> mapper : mapperRows) {
+            Map<String, Object> profile = get(PROFILE, (Long) mapper.get("PROFILE_ID"));
+            if (profile != null && (logTypeIds == null || logTypeIds.isEmpty() || logTypeIds.contains(profile.get("LOGTYPE_ID")))) {
+                rows.putIfAbsent((Long) profile.get("PROFILE_ID"), profile);
+            }
+        }
+        return new ArrayList<>(rows.values());
+    }
 
     @Override
     public Map<String, Object> getLogProfileData(Long profileId) throws Exception {
@@ -285,19 +365,9 @@ public class StandInPersistence implements PersistenceProvider {
         return put(PROFILE, id, stored);
     }
 
-    /** Monitor rows (URLID, MONITORTYPE, GROUP_TYPE, GROUPID, ...) of the given groups. */
     @Override
     public List<Map<String, Object>> getGroupActiveMonitorsData(List<Long> inputMonitorGroupIds) throws Exception {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> member : select(GROUP_MEMBER, row -> inputMonitorGroupIds.contains(row.get("GROUPID")))) {
-            Map<String, Object> monitor = get(MONITOR, (Long) member.get("URLID"));
-            if (monitor != null) {
-                monitor.put("GROUPID", member.get("GROUPID"));
-                monitor.put("GROUP_TYPE", monitor.get("MONITORTYPE"));
-                rows.add(monitor);
-            }
-        }
-        return rows;
+        return groupMembers(row -> inputMonitorGroupIds.contains(row.get("GROUPID")));
     }
 
     @Override
@@ -324,14 +394,24 @@ public class StandInPersistence implements PersistenceProvider {
         return select(PROFILE_MAPPER, eq("PROFILE_ID", profileId));
     }
 
+    /** The members of the profile's groups. */
     @Override
     public List<Map<String, Object>> getMonitorGroupsForAssociatedProfiles(Long logProfileId) throws Exception {
-        return select(PROFILE_MAPPER, eq("PROFILE_ID", logProfileId).and(eq("RESOURCE_TYPE", 1)));
+        Set<Object> groups = mappers(logProfileId, 1).stream().map(row -> row.get("RESOURCE_ID")).collect(Collectors.toSet());
+        return groupMembers(row -> groups.contains(row.get("GROUPID")));
     }
 
+    /** The monitor rows of the profile's own monitors. */
     @Override
     public List<Map<String, Object>> getMonitorsForAssociatedProfiles(Long profileId) throws Exception {
-        return select(PROFILE_MAPPER, eq("PROFILE_ID", profileId).and(eq("RESOURCE_TYPE", 2)));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> mapper : mappers(profileId, 2)) {
+            Map<String, Object> monitor = monitor((Long) mapper.get("RESOURCE_ID"));
+            if (monitor != null) {
+                rows.add(monitor);
+            }
+        }
+        return rows;
     }
 
     @Override
@@ -345,7 +425,7 @@ public class StandInPersistence implements PersistenceProvider {
         delete(PROFILE, eq("PROFILE_ID", logTypeId));
     }
 
-    /** The agent config table, or null when no agent is registered. */
+    /** The agent config table, or null when no log agent is registered. */
     @Override
     public Object getAllAgentConfig() throws Exception {
         List<Map<String, Object>> rows = select(AGENT_CONFIG, row -> true);
@@ -363,7 +443,7 @@ public class StandInPersistence implements PersistenceProvider {
         return new ArrayList<>();
     }
 
-    /** Profiles still using the log type: the first one, or null. */
+    /** Called with a log type id: the first profile still using it, or null. */
     @Override
     public Map<String, Object> getLogProfileBasedLogType(Long logProfileId) throws Exception {
         return first(select(PROFILE, eq("LOGTYPE_ID", logProfileId)));
@@ -406,11 +486,11 @@ public class StandInPersistence implements PersistenceProvider {
         return select(PROFILE_MAPPER, row -> Objects.equals(row.get("RESOURCE_TYPE"), 2) && profileIds.contains(row.get("RESOURCE_ID")));
     }
 
-    /** Monitor rows (URLID) of the monitors among monitorIds that are in a group mapped to a profile. */
+    /** Member rows (URLID) of the monitors among monitorIds that are in a group mapped to a profile. */
     @Override
     public List<Map<String, Object>> getLogProfilesMappedMonitorGroup(List<Long> profileIds) throws Exception {
-        Set<Object> groups = select(PROFILE_MAPPER, eq("RESOURCE_TYPE", 1)).stream().map(row -> row.get("RESOURCE_ID")).collect(Collectors.toSet());
-        return select(GROUP_MEMBER, row -> groups.contains(row.get("GROUPID")) && profileIds.contains(row.get("URLID")));
+        Set<Object> groups = mappers(null, 1).stream().map(row -> row.get("RESOURCE_ID")).collect(Collectors.toSet());
+        return groupMembers(row -> groups.contains(row.get("GROUPID")) && profileIds.contains(row.get("URLID")));
     }
 
     @Override
@@ -423,6 +503,7 @@ public class StandInPersistence implements PersistenceProvider {
         return getLogTypeQueryData(logTypeId);
     }
 
+    /** {PROFILE_ROW, LOGTYPE_ROW, DATAOBJECT (its mapper rows)}, or null for no such profile. */
     @Override
     public Map<String, Object> getLogProfileSettings(Long profileId) throws Exception {
         Map<String, Object> profile = get(PROFILE, profileId);
@@ -439,7 +520,7 @@ public class StandInPersistence implements PersistenceProvider {
     /** Mapped directly, or (compareTag) through one of its groups. */
     @Override
     public boolean isMonitorPresent(Long monitorId, Long profileId, boolean compareTag) throws Exception {
-        if (!select(PROFILE_MAPPER, eq("PROFILE_ID", profileId).and(eq("RESOURCE_TYPE", 2)).and(eq("RESOURCE_ID", monitorId))).isEmpty()) {
+        if (mappers(profileId, 2).stream().anyMatch(row -> Objects.equals(row.get("RESOURCE_ID"), monitorId))) {
             return true;
         }
         if (compareTag) {
@@ -454,7 +535,7 @@ public class StandInPersistence implements PersistenceProvider {
 
     @Override
     public boolean isMonitorGroupPresent(Long monitorGroupId, Long profileId) throws Exception {
-        return !select(PROFILE_MAPPER, eq("PROFILE_ID", profileId).and(eq("RESOURCE_TYPE", 1)).and(eq("RESOURCE_ID", monitorGroupId))).isEmpty();
+        return mappers(profileId, 1).stream().anyMatch(row -> Objects.equals(row.get("RESOURCE_ID"), monitorGroupId));
     }
 
     @Override
@@ -462,31 +543,25 @@ public class StandInPersistence implements PersistenceProvider {
         return false;
     }
 
+    /** Called with a profile id: the profile's time zone. */
     @Override
     public String getLogTimeZone(Long monitorId) throws Exception {
         Map<String, Object> profile = get(PROFILE, monitorId);
         return profile != null ? (String) profile.get("LOG_TIMEZONE") : null;
     }
 
-    /** Monitor id to name, for the monitors of the log type's profiles (directly or through groups). */
+    /** Monitor id to name, for the servers of the log type's profiles (directly or through groups). */
     @Override
     public Map<Long, String> getMonitorsMappedToLogType(Long serverType) throws Exception {
         Map<Long, String> monitors = new LinkedHashMap<>();
         for (Map<String, Object> profile : select(PROFILE, eq("LOGTYPE_ID", serverType))) {
-            for (Map<String, Object> mapper : getLogProfileMapper((Long) profile.get("PROFILE_ID"))) {
-                List<Long> ids = new ArrayList<>();
-                if (Objects.equals(mapper.get("RESOURCE_TYPE"), 2)) {
-                    ids.add((Long) mapper.get("RESOURCE_ID"));
-                } else {
-                    for (Map<String, Object> member : select(GROUP_MEMBER, eq("GROUPID", mapper.get("RESOURCE_ID")))) {
-                        ids.add((Long) member.get("URLID"));
-                    }
-                }
-                for (Long id : ids) {
-                    Map<String, Object> monitor = get(MONITOR, id);
-                    if (monitor != null) {
-                        monitors.put(id, (String) monitor.get("DISPLAYNAME"));
-                    }
+            Long profileId = (Long) profile.get("PROFILE_ID");
+            List<Map<String, Object>> rows = getMonitorsForAssociatedProfiles(profileId);
+            rows.addAll(getMonitorGroupsForAssociatedProfiles(profileId));
+            for (Map<String, Object> row : rows) {
+                Map<String, Object> server = monitor(dependentServerId((Long) row.get("URLID")));
+                if (server != null) {
+                    monitors.put((Long) server.get("URLID"), (String) server.get("DISPLAYNAME"));
                 }
             }
         }
@@ -508,6 +583,7 @@ public class StandInPersistence implements PersistenceProvider {
         return new HashMap<>();
     }
 
+    /** No plugin or application resources depend on the servers here. */
     @Override
     public Map<Long, List<String>> getDependentResourceIds(Map<String, Object> dependentLogProfileWithMapping, List<Long> inputMonitorGroups) throws Exception {
         return new HashMap<>();
@@ -528,7 +604,7 @@ public class StandInPersistence implements PersistenceProvider {
         return get(AGENT_CONFIG, monitorId);
     }
 
-    /** Monitor rows of the given groups that are not among oldMonitorGroups' monitor ids. */
+    /** Member rows of the given groups, leaving out the monitors in oldMonitorGroups. */
     @Override
     public List<Map<String, Object>> getOldMonitorGroupIds(List<Long> newMonitorGroupIds, List<Long> oldMonitorGroups) throws Exception {
         List<Map<String, Object>> rows = getGroupActiveMonitorsData(newMonitorGroupIds);
@@ -538,37 +614,43 @@ public class StandInPersistence implements PersistenceProvider {
 
     @Override
     public List<Map<String, Object>> getOldMonitorIds(List<Long> newMonitorIds, List<Long> oldMonitorIds) throws Exception {
-        return select(MONITOR, row -> newMonitorIds.contains(row.get("URLID")) && (oldMonitorIds == null || !oldMonitorIds.contains(row.get("URLID"))));
-    }
-
-    @Override
-    public Map<String, Object> getMonitorRow(long userId) {
-        return get(MONITOR, userId);
-    }
-
-    /** Each mapper row joined with its profile row. */
-    @Override
-    public List<Map<String, Object>> getLogTypeProfilesWithMapper() throws Site24x7WrapperException {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> mapper : select(PROFILE_MAPPER, row -> true)) {
-            Map<String, Object> profile = get(PROFILE, (Long) mapper.get("PROFILE_ID"));
-            if (profile != null) {
-                profile.putAll(mapper);
-                rows.add(profile);
+        for (Long monitorId : newMonitorIds) {
+            Map<String, Object> monitor = monitor(monitorId);
+            if (monitor != null && (oldMonitorIds == null || !oldMonitorIds.contains(monitorId))) {
+                rows.add(monitor);
             }
         }
         return rows;
     }
 
-    /** Group mapper rows joined with each member monitor (URLID). */
+    @Override
+    public Map<String, Object> getMonitorRow(long userId) {
+        return monitor(userId);
+    }
+
+    /** The profiles' own monitors: each monitor row with PROFILE_ID. */
+    @Override
+    public List<Map<String, Object>> getLogTypeProfilesWithMapper() throws Site24x7WrapperException {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> mapper : mappers(null, 2)) {
+            Map<String, Object> monitor = monitor((Long) mapper.get("RESOURCE_ID"));
+            if (monitor != null) {
+                monitor.put("PROFILE_ID", mapper.get("PROFILE_ID"));
+                rows.add(monitor);
+            }
+        }
+        return rows;
+    }
+
+    /** The members of the profiles' groups: each member row with PROFILE_ID. */
     @Override
     public List<Map<String, Object>> getLogProfilesGroupMonitorList() {
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> mapper : select(PROFILE_MAPPER, eq("RESOURCE_TYPE", 1))) {
-            for (Map<String, Object> member : select(GROUP_MEMBER, eq("GROUPID", mapper.get("RESOURCE_ID")))) {
-                Map<String, Object> row = new HashMap<>(mapper);
-                row.putAll(member);
-                rows.add(row);
+        for (Map<String, Object> mapper : mappers(null, 1)) {
+            for (Map<String, Object> member : groupMembers(eq("GROUPID", mapper.get("RESOURCE_ID")))) {
+                member.put("PROFILE_ID", mapper.get("PROFILE_ID"));
+                rows.add(member);
             }
         }
         return rows;
@@ -581,42 +663,31 @@ public class StandInPersistence implements PersistenceProvider {
 
     @Override
     public Map<String, Object> getMonitorDetailsById(Long monitorId) {
-        return get(MONITOR, monitorId);
+        return monitor(monitorId);
     }
 
-    /** Called with a monitor id: the groups it is in. */
+    /** Called with a server's id: the groups that have it or a monitor on it as a member. */
     @Override
     public List<Long> getMonitorGroupIds(Long userId) throws Exception {
-        return select(GROUP_MEMBER, eq("URLID", userId)).stream().map(row -> (Long) row.get("GROUPID")).collect(Collectors.toList());
+        return select(GROUP_MEMBER, row -> Objects.equals(dependentServerId((Long) row.get("URLID")), userId)).stream()
+                .map(row -> (Long) row.get("GROUPID")).distinct().collect(Collectors.toList());
     }
 
-    /** Profiles mapped to the monitor itself, joined with the mapper row. */
+    /** Profiles (of the given log types; none given: all) mapped to the monitor itself. */
     @Override
     public List<Map<String, Object>> getProfilesForMonitor(Long monitorId, List<Long> associatedGroupIds) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, Object> mapper : select(PROFILE_MAPPER, eq("RESOURCE_TYPE", 2).and(eq("RESOURCE_ID", monitorId)))) {
-            Map<String, Object> profile = get(PROFILE, (Long) mapper.get("PROFILE_ID"));
-            if (profile != null) {
-                profile.putAll(mapper);
-                rows.add(profile);
-            }
-        }
-        return rows;
+        return profilesOf(select(PROFILE_MAPPER, eq("RESOURCE_TYPE", 2).and(eq("RESOURCE_ID", monitorId))), associatedGroupIds);
     }
 
-    /** Profiles mapped to a group the monitor is in, joined with the mapper row. */
+    /** Called with a server's id: profiles (of the given log types) mapped to a group that has the server or a monitor on it. */
     @Override
     public List<Map<String, Object>> getProfilesForMonitorGroups(Long groupId, List<Long> associatedGroupIds) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        Set<Object> groups = select(GROUP_MEMBER, eq("URLID", groupId)).stream().map(row -> row.get("GROUPID")).collect(Collectors.toSet());
-        for (Map<String, Object> mapper : select(PROFILE_MAPPER, row -> Objects.equals(row.get("RESOURCE_TYPE"), 1) && groups.contains(row.get("RESOURCE_ID")))) {
-            Map<String, Object> profile = get(PROFILE, (Long) mapper.get("PROFILE_ID"));
-            if (profile != null) {
-                profile.putAll(mapper);
-                rows.add(profile);
-            }
+        try {
+            Set<Long> groups = new HashSet<>(getMonitorGroupIds(groupId));
+            return profilesOf(select(PROFILE_MAPPER, row -> Objects.equals(row.get("RESOURCE_TYPE"), 1) && groups.contains(row.get("RESOURCE_ID"))), associatedGroupIds);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
-        return rows;
     }
 
     @Override

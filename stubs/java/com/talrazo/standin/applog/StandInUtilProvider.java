@@ -85,9 +85,9 @@ public class StandInUtilProvider implements UtilProvider {
                 ? new String(Base64.getDecoder().decode(data.substring(ENC.length())), StandardCharsets.UTF_8) : data;
     }
 
-    /** A monitor is its own server. */
+    /** The server a monitor runs on (itself for a server), -1 for none. */
     public Long getDependentServerId(Long monitorId, String inputSource) throws Exception {
-        return monitorId;
+        return StandInPersistence.dependentServerId(monitorId);
     }
 
     public void scheduleLogTypeDiscoveryTask(Long autoDiscoveryKey, String logPath) {

@@ -81,7 +81,7 @@ public class StandInRequestFactory extends AgentRequestFactoryCommonImpl {
 
     @Override
     public ServerAgentRequestInterface getApplogImpl() {
-        return null;
+        return new StandInApplogHandler();
     }
 
     @Override

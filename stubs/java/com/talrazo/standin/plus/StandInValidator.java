@@ -68,6 +68,11 @@ public class StandInValidator implements AgentRequestValidator {
         return agentKey == null ? null : AGENTS.get(agentKey);
     }
 
+    /** The key of the agent registered with this monitor id, or null. */
+    public static String getAgentKey(long monitorId) {
+        return AGENTS.entrySet().stream().filter(e -> e.getValue() == monitorId).map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+
     /** Opens a session for a registered agent. */
     public static void addSession(String sessionKey, String agentKey) {
         SESSIONS.put(sessionKey, agentKey);
