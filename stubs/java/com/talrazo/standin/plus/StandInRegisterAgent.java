@@ -31,7 +31,7 @@ public class StandInRegisterAgent extends AgentRequestHandler {
     static final String MIN_AGENT_VERSION = "10.0.0";
     static final String LATEST_AGENT_VERSION = "21.0.0";
     /** New agents are refused with SERVER_ADDITION_PAUSED once this many are registered. */
-    static final int MAX_MONITORS = 10;
+    static final int MAX_MONITORS = 20;
     /** The last registration of each agent, by agent key. */
     static final Map<String, RaInput> REGISTRATIONS = new ConcurrentHashMap<>();
 

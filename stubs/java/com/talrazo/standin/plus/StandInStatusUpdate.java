@@ -24,7 +24,7 @@ public class StandInStatusUpdate extends StatusUpdateHandler {
     /** Last other state reported ("DEVICE_DOWN@<time>", ...), by agent key. */
     static final Map<String, String> STATES = new ConcurrentHashMap<>();
     /** Heartbeat error codes and the time they were reported, by agent key. */
-    static final Map<String, Map<HeartbeatErrorCode, Long>> ERROR_CODES = new ConcurrentHashMap<>();
+    public static final Map<String, Map<HeartbeatErrorCode, Long>> ERROR_CODES = new ConcurrentHashMap<>();
     /** Server actions waiting for the agent's next heartbeat, by agent key. */
     static final Map<String, JSONArray> WMS_REQUESTS = new ConcurrentHashMap<>();
     static final Map<String, AgentUpgradeObject> UPGRADES = new ConcurrentHashMap<>();
