@@ -20,7 +20,7 @@ import java.util.logging.Logger;
 public class LogTypeExample {
 
     public static void main(String[] args) throws Exception {
-        Logger.getLogger("").setLevel(Level.WARNING);
+        Logger.getLogger("").setLevel(Level.OFF);
         AppLogFactoryService.initialize(args.length > 0 ? args[0] : "stubs/webapp/WEB-INF");
         String sample = args.length > 1 ? args[1] : "2024-05-01 10:20:30 ERROR [main] Connection refused";
 
