@@ -1,12 +1,15 @@
 package com.talrazo.applog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryService;
 import com.talrazo.applog.wrapper.handler.LogProfileHandler;
 import com.talrazo.applog.wrapper.handler.LogTypeHandler;
+import com.talrazo.applog.wrapper.util.LogProfileUtil;
 import com.talrazo.standin.applog.StandInPersistence;
 import com.talrazo.standin.applog.StandInWmsProvider;
 import com.talrazo.standin.plus.StandInValidator;
@@ -120,10 +123,15 @@ class LogProfileJobsTest {
 
     @Test
     void j10GetsAndJ11ListsProfilesWithTheirMonitors() throws Exception {
-        Long id = create(profile("Listed", typeId, List.of(a), List.of(StandInPersistence.addMonitorGroup(b)), "/var/log/listed.log"));
+        long group = StandInPersistence.addMonitorGroup(b);
+        Long id = create(profile("Listed", typeId, List.of(a), List.of(group), "/var/log/listed.log"));
         Properties got = LogProfileHandler.getLogProfile(id);
         assertEquals("Listed", got.get("display_name"));
         assertEquals(List.of(a), got.get("monitors"));
+        assertEquals(List.of(group), got.get("monitor_groups"));
+        assertTrue(LogProfileUtil.isMonitorPresent(id, a) && LogProfileUtil.isMonitorPresent(id, b));
+        assertTrue(LogProfileUtil.isMonitorGroupPresent(LogProfileUtil.getLogProfileSettings(id), group));
+        assertFalse(LogProfileUtil.isMonitorPresent(id, c));
 
         List<Map> listed = LogProfileHandler.getLogProfileListForGivenIds(List.of(id));
         assertEquals(1, listed.size());
@@ -140,6 +148,23 @@ class LogProfileJobsTest {
         assertEquals(List.of("delete PROFILE-A"), told(id, sent));
         assertCode(100029, () -> LogProfileHandler.deleteLogProfile(id));
         assertCode(100029, () -> LogProfileHandler.updateLogProfile(id, update(List.of(a), "/var/log/gone.log")));
+    }
+
+    @Test
+    void keptMonitorsAreToldOnlyOfChangesTheirAgentUses() throws Exception {
+        Long id = create(profile("Kept", typeId, List.of(a), List.of(), "/var/log/kept.log"));
+        int sent = StandInWmsProvider.sent().size();
+        HashMap<String, Object> renamed = update(List.of(a), "/var/log/kept.log");
+        renamed.put("display_name", "Kept renamed");
+        LogProfileHandler.updateLogProfile(id, renamed);
+        assertEquals(List.of(), told(id, sent));
+        assertEquals("Kept renamed", LogProfileHandler.getLogProfile(id).get("display_name"));
+
+        HashMap<String, Object> zone = update(List.of(a), "/var/log/kept.log");
+        zone.put("timezone", "+0530");
+        LogProfileHandler.updateLogProfile(id, zone);
+        assertEquals(List.of("update PROFILE-A"), told(id, sent));
+        assertCode(100027, () -> LogProfileHandler.updateLogProfile(id, update(List.of(a))));
     }
 
     @Test
