@@ -147,7 +147,7 @@ class LogTypeJobsTest {
         assertEquals("deletelogs1", LogTypeHandler.createLogType(logType("Delete Logs", PATTERN)).get("logtype"));
 
         Long used = create("Used Logs");
-        AppLogFactoryProvider.getPersistenceProvider().addProfileDataRow(new HashMap<>(Map.of("DISPLAYNAME", "Profile", "LOGTYPE_ID", used)));
+        AppLogFactoryProvider.getPersistenceProvider().addProfileDataRow(new HashMap<>(Map.of("DISPLAYNAME", "Profile", "LOGTYPE_ID", used, "SOURCE", 1)));
         assertCode(100011, () -> LogTypeHandler.deleteLogType(used));
     }
 }

@@ -362,8 +362,6 @@ public class StandInPersistence implements PersistenceProvider {
         Map<String, Object> stored = new HashMap<>(row);
         long id = nextId();
         stored.put("PROFILE_ID", id);
-        // The column's default: files.
-        stored.putIfAbsent("SOURCE", 1);
         return put(PROFILE, id, stored);
     }
 

@@ -2,6 +2,7 @@ package com.talrazo.standin.applog;
 
 import com.talrazo.applog.wrapper.interfaces.ResourceProvider;
 import com.talrazo.applog.wrapper.interfaces.UtilProvider;
+import com.talrazo.standin.plus.StandInValidator;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,14 +36,14 @@ public class StandInUtilProvider implements UtilProvider {
     private final Set<Long> podLogClusters = ConcurrentHashMap.newKeySet();
     private final List<String> sentRequests = new CopyOnWriteArrayList<>();
 
-    /** The stand-in webapp's customer key (see s247api.properties) for user 1, a derived one otherwise. */
+    /** The customer key the stand-in validator knows for its user, a derived one otherwise. */
     public String getParentAPIKey(Long userId) {
-        return userId != null && userId == 1L ? "TESTKEY" : "KEY" + userId;
+        return userId != null && userId == StandInValidator.getUserId() ? StandInValidator.getCustomerKey() : "KEY" + userId;
     }
 
     public Long getUserIdFromAPIKey(String apiKey) {
-        if ("TESTKEY".equals(apiKey)) {
-            return 1L;
+        if (StandInValidator.getCustomerKey().equals(apiKey)) {
+            return StandInValidator.getUserId();
         }
         return apiKey != null && apiKey.startsWith("KEY") ? Long.valueOf(apiKey.substring(3)) : null;
     }
