@@ -11,6 +11,7 @@ import com.talrazo.applog.wrapper.handler.LogProfileHandler;
 import com.talrazo.applog.wrapper.handler.LogTypeHandler;
 import com.talrazo.applog.wrapper.util.LogProfileUtil;
 import com.talrazo.standin.applog.StandInPersistence;
+import com.talrazo.standin.applog.StandInUserRoles;
 import com.talrazo.standin.applog.StandInWmsProvider;
 import com.talrazo.standin.plus.StandInValidator;
 
@@ -56,6 +57,7 @@ class LogProfileJobsTest {
         input.put("display_name", displayName);
         input.put("log_pattern", new ArrayList<>(List.of(new HashMap<>(Map.of("label", "default", "pattern", "$Datetime:date:yyyy-MM-dd HH:mm:ss$ $LogLevel$ $Message$")))));
         input.put("sample_log", new ArrayList<>(List.of("2024-05-01 10:20:30 ERROR Connection refused")));
+        input.put("free_user_logtype", true);
         return (Long) LogTypeHandler.createLogType(input).get("logtype_id");
     }
 
@@ -101,7 +103,15 @@ class LogProfileJobsTest {
 
         // A group holding a URL monitor on server C: the profile reaches C's agent.
         long group = StandInPersistence.addMonitorGroup(StandInPersistence.addMonitor("shop url", "URL", c));
-        Properties log4j = LogProfileHandler.createLogProfile(profile("App", "log4j", List.of(), List.of(group), "/opt/app/app.log"));
+        // A default type joins the account with its first profile, which the free account may not do.
+        assertCode(100216, () -> LogProfileHandler.createLogProfile(profile("App", "log4j", List.of(), List.of(group), "/opt/app/app.log")));
+        Properties log4j;
+        StandInUserRoles.paid = true;
+        try {
+            log4j = LogProfileHandler.createLogProfile(profile("App", "log4j", List.of(), List.of(group), "/opt/app/app.log"));
+        } finally {
+            StandInUserRoles.paid = false;
+        }
         assertEquals("log4j", log4j.get("logtype"));
         assertEquals(List.of(group), log4j.get("monitor_groups"));
         assertEquals(List.of("add PROFILE-C"), told((Long) log4j.get("profile_id"), sent));

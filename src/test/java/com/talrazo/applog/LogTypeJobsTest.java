@@ -9,6 +9,7 @@ import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryProvider;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryService;
 import com.talrazo.applog.wrapper.handler.LogTypeHandler;
+import com.talrazo.standin.applog.StandInUserRoles;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +39,7 @@ class LogTypeJobsTest {
     static HashMap<String, Object> logType(String displayName, String pattern) {
         Map<String, String> lPattern = new HashMap<>(Map.of("label", "default", "pattern", pattern));
         return new HashMap<>(Map.of("display_name", displayName, "log_pattern", new ArrayList<>(List.of(lPattern)),
-                "sample_log", new ArrayList<>(List.of(LINE))));
+                "sample_log", new ArrayList<>(List.of(LINE)), "free_user_logtype", true));
     }
 
     static Long create(String displayName) throws Exception {
@@ -99,6 +100,21 @@ class LogTypeJobsTest {
         assertCode(100075, () -> create("Create App-Logs 2"));
         assertCode(100004, () -> LogTypeHandler.createLogType(logType("Create One Field", "$Datetime:date:yyyy-MM-dd HH:mm:ss$")));
         assertCode(100038, () -> create("T"));
+    }
+
+    @Test
+    void j3TheFreeAccountCreatesLogTypesOnlyOnItsFreePathCappedAtOneUpload() throws Exception {
+        HashMap<String, Object> unflagged = logType("Free Logs", PATTERN);
+        unflagged.remove("free_user_logtype");
+        assertCode(100216, () -> LogTypeHandler.createLogType(unflagged));
+        assertEquals(1L, LogTypeHandler.getLogType(create("Free Logs")).get("max_upload_limit"));
+        unflagged.put("display_name", "Paid Logs");
+        StandInUserRoles.paid = true;
+        try {
+            assertEquals(null, LogTypeHandler.getLogType((Long) LogTypeHandler.createLogType(unflagged).get("logtype_id")).get("max_upload_limit"));
+        } finally {
+            StandInUserRoles.paid = false;
+        }
     }
 
     @Test

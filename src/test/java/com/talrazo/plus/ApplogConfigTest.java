@@ -41,6 +41,7 @@ class ApplogConfigTest {
         type.put("display_name", "Agent Config Logs");
         type.put("log_pattern", new ArrayList<>(List.of(new HashMap<>(Map.of("label", "default", "pattern", "$Datetime:date:yyyy-MM-dd HH:mm:ss$ $LogLevel$ $Message$")))));
         type.put("sample_log", new ArrayList<>(List.of("2024-05-01 10:20:30 ERROR Connection refused")));
+        type.put("free_user_logtype", true);
         HashMap<String, Object> profile = new HashMap<>();
         profile.put("display_name", "Agent files");
         profile.put("logtype_id", LogTypeHandler.createLogType(type).get("logtype_id"));

@@ -35,11 +35,12 @@ public class LogTypeExample {
         List<Map<String, String>> patterns = new ArrayList<>();
         patterns.add(pattern);
         List<String> samples = new ArrayList<>();
-        samples.add(sample);
+        samples.add(URLEncoder.encode(sample, "UTF-8"));
         HashMap<String, Object> input = new HashMap<>();
         input.put("display_name", "Example App Logs");
         input.put("log_pattern", patterns);
         input.put("sample_log", samples);
+        input.put("free_user_logtype", true);
         Properties created = LogTypeHandler.createLogType(input);
         System.out.println("create: logtype_id=" + created.get("logtype_id") + " logtype=" + created.get("logtype") + " fieldNames=" + created.get("fieldNames"));
 
