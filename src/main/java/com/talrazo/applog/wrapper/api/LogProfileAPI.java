@@ -150,7 +150,7 @@ public class LogProfileAPI {
         LogProfileSettings oldLogProfileSettings = LogProfileUtil.getLogProfileSettings(profileId);
         // For an MSP customer on a non-client request, the monitors and groups in the input are
         // replaced with the stored ones, so such an edit never changes the resource mapping.
-        if(roles.isMSPCustomer() && !userContext.isClientRequest()) {
+        if(roles != null && roles.isMSPCustomer() && !userContext.isClientRequest()) {
             inputMap.put("monitors", oldLogProfileSettings.getMonitorIds());
             inputMap.put("monitor_groups", oldLogProfileSettings.getMonitorGroupIds());
         }
@@ -605,7 +605,7 @@ public class LogProfileAPI {
         Object targetScope = inputMap.get("target_scope");
         // Resources are required unless the caller is an MSP admin or customer, the source is 4, 6
         // or 7, or a target_scope is given.
-        if (!roles.isMSPAdmin() && !roles.isMSPCustomer() && !sourceType.toString().matches("4|6|7") && monitorGroupIds.size() <= 0 && monitorIds.size() <= 0 && targetScope == null) {
+        if ((roles == null || !roles.isMSPAdmin() && !roles.isMSPCustomer()) && !sourceType.toString().matches("4|6|7") && monitorGroupIds.size() <= 0 && monitorIds.size() <= 0 && targetScope == null) {
             logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : Resources empty ");
             throw new Site24x7WrapperException(100025);
         }
@@ -1145,6 +1145,10 @@ public class LogProfileAPI {
                                 if (!monitorStatus.isEmpty()) {
                                     JSONObject statusObj = AppLogFactoryProvider.getUtilProvider().createOrgJSONObject(monitorStatus);
                                     statusObj.keys().forEachRemaining(key -> {
+                                        // As for direct monitors, code 1000 is left out of the list.
+                                        if (key.toString().equals("1000")) {
+                                            return;
+                                        }
                                         Properties logCollectionProps = new Properties();
                                         logCollectionProps.put("error_code", Integer.parseInt(key.toString()));
                                         logCollectionProps.put("error_title", rh.getString("al.lc.error." + key.toString()));
@@ -1171,6 +1175,7 @@ public class LogProfileAPI {
                                         }
                                         statusList.add(logCollectionProps);
                                     });
+                                    bgColor = statusList.isEmpty() ? bgColor : "bgred";
                                 }
 
                                 Long lastUploadTime = -1L;
