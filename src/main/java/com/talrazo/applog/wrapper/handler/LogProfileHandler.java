@@ -162,7 +162,8 @@ public class LogProfileHandler {
 
 		try {
 			// This stays null when the agent is not registered. That exception is swallowed, so
-			// the discovery and call-count block below is skipped.
+			// the discovery and call-count block below is skipped, and the version checks below
+			// treat the agent as a current one.
 			AppLogAgentConfig appLogAgentConfig = null;
 			// Checks only that the monitor still exists. The wrapper exception is the signal to
 			// tell the agent to stop.
@@ -309,11 +310,12 @@ public class LogProfileHandler {
 								// The checksum algorithm follows the agent version: SHA1 when
 								// compareVersions with "1.4.8" is true, otherwise SHA-256. The
 								// monitor id is passed to getCheckSum only when compareVersions
-								// with "1.6.2" is false.
-								String algorithm = AppLogFactoryProvider.getUtilProvider().compareVersions("1.4.8",appLogAgentConfig.getVersion()) ? "SHA1" : "SHA-256";
+								// with "1.6.2" is false. An unregistered agent gets SHA-256 and
+								// the monitor id.
+								String algorithm = appLogAgentConfig != null && AppLogFactoryProvider.getUtilProvider().compareVersions("1.4.8",appLogAgentConfig.getVersion()) ? "SHA1" : "SHA-256";
 								checkSumProperties.put(scriptFileName, AppLogsUtil.getCheckSum(AppLogFactoryProvider.getProductConstants().getRootFolderPath() + File.separator
 									+ "applog" + File.separator + "downloads"
-									+ File.separator + "scripts" + File.separator + scriptFileName, algorithm,true,!AppLogFactoryProvider.getUtilProvider().compareVersions("1.6.2",appLogAgentConfig.getVersion())?monitorid:null));
+									+ File.separator + "scripts" + File.separator + scriptFileName, algorithm,true,appLogAgentConfig == null || !AppLogFactoryProvider.getUtilProvider().compareVersions("1.6.2",appLogAgentConfig.getVersion())?monitorid:null));
 							}
 						}
 						logProfileConfig.put("scriptCheckSum",checkSumProperties);
@@ -341,8 +343,8 @@ public class LogProfileHandler {
                             regex = regex.replace(ml_regex, "");
                         }
 						// The end anchor is appended only when compareVersions with "1.3.0"
-						// returns false for this agent version.
-						if(!AppLogFactoryProvider.getUtilProvider().compareVersions("1.3.0", appLogAgentConfig.getVersion())) { 
+						// returns false for this agent version, or the agent is not registered.
+						if(appLogAgentConfig == null || !AppLogFactoryProvider.getUtilProvider().compareVersions("1.3.0", appLogAgentConfig.getVersion())) { 
                             regex = regex + '$'; 
                         } 
 						logProfileConfig.put("regex", regex);
@@ -441,7 +443,7 @@ public class LogProfileHandler {
                                 logProfileConfig.put("ml_regex", ml_regex + "$");
                                 regex = regex.replace(ml_regex, "");
                             }
-                            if(!AppLogFactoryProvider.getUtilProvider().compareVersions("1.3.0", appLogAgentConfig.getVersion())) { 
+                            if(appLogAgentConfig == null || !AppLogFactoryProvider.getUtilProvider().compareVersions("1.3.0", appLogAgentConfig.getVersion())) { 
                                 regex = regex + '$'; 
                             } 
 							logProfileConfig.put("regex", regex);
@@ -470,10 +472,10 @@ public class LogProfileHandler {
 						for (String path : scriptPath) {
 							String scriptFileName = path.substring(path.lastIndexOf("/")+1);
 							if(!checkSumProperties.containsKey(scriptFileName)) {
-								String algorithm = AppLogFactoryProvider.getUtilProvider().compareVersions("1.4.8",appLogAgentConfig.getVersion()) ? "SHA1" : "SHA-256";
+								String algorithm = appLogAgentConfig != null && AppLogFactoryProvider.getUtilProvider().compareVersions("1.4.8",appLogAgentConfig.getVersion()) ? "SHA1" : "SHA-256";
 								checkSumProperties.put(scriptFileName, AppLogsUtil.getCheckSum(AppLogFactoryProvider.getProductConstants().getRootFolderPath() + File.separator
 										+ "applog" + File.separator + "downloads"
-										+ File.separator + "scripts" + File.separator + scriptFileName, algorithm,true,!AppLogFactoryProvider.getUtilProvider().compareVersions("1.6.2",appLogAgentConfig.getVersion())?monitorid:null));
+										+ File.separator + "scripts" + File.separator + scriptFileName, algorithm,true,appLogAgentConfig == null || !AppLogFactoryProvider.getUtilProvider().compareVersions("1.6.2",appLogAgentConfig.getVersion())?monitorid:null));
 							}
 						}
 						logProfileConfig.put("scriptCheckSum",checkSumProperties);
