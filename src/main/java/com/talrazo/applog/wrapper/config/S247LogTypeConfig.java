@@ -78,9 +78,8 @@ public class S247LogTypeConfig {
 		JSONArray propBasedFields = configObj.getJSONArray("fields");
 		for (int i = 0; i < propBasedFields.length(); i++) {
 			JSONObject fieldsObj = propBasedFields.getJSONObject(i);
-			// Fields with property_field false go before the properties section and unflagged
-			// fields after it. Fields with property_field true are added by neither loop and are
-			// dropped.
+			// Fields with property_field false go before the properties section, and unflagged
+			// fields and fields with property_field true after it.
 			if (fieldsObj.has("property_field") && !fieldsObj.getBoolean("property_field")){
 				fields.put(propBasedFields.getJSONObject(i));
 			}
@@ -90,7 +89,7 @@ public class S247LogTypeConfig {
 		propertyIndex = fields.length();
 		for (int i = 0; i < propBasedFields.length(); i++) {
 			JSONObject fieldsObj = propBasedFields.getJSONObject(i);
-			if (!fieldsObj.has("property_field")){
+			if (!fieldsObj.has("property_field") || fieldsObj.getBoolean("property_field")){
 				fields.put(propBasedFields.getJSONObject(i));
 			}
 		}
@@ -120,6 +119,11 @@ public class S247LogTypeConfig {
 	  
 	  if (i == propertyIndex && this.isAzure)
 	    {
+	    	// A dotted object still open is closed before "properties" opens.
+	    	if (!jsonKey.isEmpty()) {
+	    		jsonKey = "";
+	    		this.sampleLog = this.sampleLog.substring(0, this.sampleLog.length() - 2) +"},";
+	    	}
 	    	this.sampleLog += "\"properties\":{";
 	    }
 
@@ -271,7 +275,7 @@ public class S247LogTypeConfig {
     	this.sampleLog = this.sampleLog.substring(0, this.sampleLog.length() - 2) + (!jsonKey.isEmpty() ? "}}}" : "}}");
     }
     else{
-		this.sampleLog = this.sampleLog.substring(0, this.sampleLog.length() - 2) + "}";
+		this.sampleLog = this.sampleLog.substring(0, this.sampleLog.length() - 2) + (!jsonKey.isEmpty() ? "}}" : "}");
 	}
     if (configObj.has("dashboard_widgets")) {
       this.defaultDashboardWidgets = configObj.getJSONObject("dashboard_widgets");
