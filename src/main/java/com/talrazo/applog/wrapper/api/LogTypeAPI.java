@@ -892,7 +892,7 @@ public class LogTypeAPI
 		Long userId = AppLogFactoryProvider.getUserContext().getUserId() != null ? AppLogFactoryProvider.getUserContext().getUserId() : AppLogFactoryProvider.getUserContext().getUserId();
 		List<LogTypeConfig> userLogTypes	= LogTypeUtil.getAllowedLogTypes();
 		Map<Long, Map<String, Long>> usageMap = LogTypeUtil.getAllLogTypeUsage(AppLogFactoryProvider.getUtilProvider().getUserLicense(userId));
-		boolean isMSPCustomer 				= AppLogFactoryProvider.getUserContext().getUserRoles() != null ? AppLogFactoryProvider.getUserContext().getUserRoles().isMSPCustomer() : AppLogFactoryProvider.getUserRoles(userId).isMSPCustomer();
+		boolean isMSPCustomer 				= AppLogFactoryProvider.getUserContext().getUserRoles() != null ? AppLogFactoryProvider.getUserContext().getUserRoles().isMSPCustomer() : (AppLogFactoryProvider.getUserRoles(userId) != null && AppLogFactoryProvider.getUserRoles(userId).isMSPCustomer());
 		ArrayList<Long> mspCustomerResourceIds = null;
 		if(isMSPCustomer){
 			mspCustomerResourceIds = AppLogsUtil.getMSPCustomerResourceIds(userId);
@@ -1215,7 +1215,7 @@ public class LogTypeAPI
 						if(!lastPattern.isEmpty() && lastPattern.matches("\\d+")) { // To check digits alone present in the string
 						  lPatternName = "default" + (Integer.parseInt(lastPattern) + 1);
 						}
-						defaultPatternName.add("default");
+						defaultPatternName.add(lPatternName);
 					  }
 					}
 					AppLogValidationUtil.validateLogPattern(logPattern);

@@ -214,7 +214,7 @@ public class AppLogConfiguration {
         props.put("ZOHOLogs Link",
                     this.getLogsZaaid()+"|"+ "https" +"://"
                     + AppLogFactoryProvider.getProductConstants().getThirdPartyDomainName("applogs")
-                    + "/app/" + (this.getLogsZaaid().contains("_") ? this.getLogsZaaid().split("_")[0] : this.getLogsZaaid())
+                    + "/app/" + (this.getLogsZaaid() != null && this.getLogsZaaid().contains("_") ? this.getLogsZaaid().split("_")[0] : this.getLogsZaaid())
                     + "/zlogs.zl#/zlh/" + this.getUserId() + "/search/query"
                     );
         props.put("ZohoLogs - Settings",

@@ -335,7 +335,7 @@ public class LogProfileSettings {
 		UserCredentialProvider userCredentialProvider = AppLogFactoryProvider.getUserCredentialProvider();
 		// Read-only demo requests get no cloud config, since that config carries the parent API
 		// key.
-		boolean isDemoROUser = userId.equals(AppLogFactoryProvider.getProductConstants().getDemoUserId()) && (userCredentialProvider != null && userCredentialProvider.isReadDemoOAuthTokenRequest(null));
+		boolean isDemoROUser = userId != null && userId.equals(AppLogFactoryProvider.getProductConstants().getDemoUserId()) && (userCredentialProvider != null && userCredentialProvider.isReadDemoOAuthTokenRequest(null));
 		
 		// matches needs the whole string to match, so only 4, 6 and 7 qualify, not 14 or 46.
 		if (this.getSourceType().toString().matches("4|6|7") && !isDemoROUser) {

@@ -146,7 +146,8 @@ public class LogTypeConfig {
                 this.sampleLog = (List<String>) new ObjectMapper().readValue(log, ArrayList.class);
             } catch (Exception e) {
             }
-        } else {//For Older Pattern Format
+        }
+        if (this.sampleLog == null) {//For Older Pattern Format, or a sample that is no JSON array
         	
         	this.sampleLog = new ArrayList<String>();
             String[] logs = log.split("\n");
@@ -563,7 +564,7 @@ public class LogTypeConfig {
             boolean escapeChar = false;
             // A '$' that sits inside the literal "ESC($)" is pattern text, not a field delimiter.
             // The window checked is the four characters before it and the one after it.
-            if (character == '$' && ((i - 4) > 0) && ((i + 2) < logPatternLength)) {
+            if (character == '$' && ((i - 4) >= 0) && ((i + 2) <= logPatternLength)) {
                 if ("ESC($)".equals(logPattern.substring(i - 4, i + 2))) {
                     escapeChar = true;
                 }
@@ -991,7 +992,7 @@ public class LogTypeConfig {
         }
 		// input_fields is a list of {name, value} objects, flattened into a name-to-value map of
 		// strings.
-		if (this.logTypeSettings!=null && this.logTypeSettings.getlogTypeSettingsObj().containsKey("input_fields")){
+		if (this.logTypeSettings!=null && this.logTypeSettings.getlogTypeSettingsObj() != null && this.logTypeSettings.getlogTypeSettingsObj().containsKey("input_fields")){
 			JSONArray inputFields = (JSONArray)logTypeSettings.getlogTypeSettingsObj().get("input_fields");
 			HashMap<String,String> inputConfig = new HashMap<String , String>();
 			for(int i = 0; i < inputFields.size() ; i++){
@@ -1018,6 +1019,9 @@ public class LogTypeConfig {
             Iterator<String> it = fieldConfigJson.keys();
             this.derivedFieldRegexes = new HashMap();
             this.derivedFieldProps = new ArrayList<Properties>();
+            this.derivedFieldsCount = 0;
+            this.ignoredFields = new ArrayList<String>();
+            this.hiddenFields = new ArrayList<String>();
             while (it.hasNext()) {
                 // Reset for each parent field, so the same derived name under two parents gives
                 // two fields.
@@ -1038,7 +1042,7 @@ public class LogTypeConfig {
                 if (configJson.has("display_name")) {
                     String disName = resourceProvider.getString(configJson.getString("display_name"));
                     fieldDisplayNames.put(fieldName, disName);
-                    if (fieldDisName.contains(disName) || (!fieldName.equals(disName) && logPattern.contains("$" + disName + "$"))) {
+                    if (fieldDisName.contains(disName) || (!fieldName.equals(disName) && logPattern.stream().anyMatch(p -> p.get("pattern").contains("$" + disName + "$")))) {
                         this.fieldNameDuplicated = true;
                     } else if (!fieldDisName.contains(disName)) {
                         fieldDisName.add(disName);

@@ -23,7 +23,8 @@ public class LogTypeSettings {
 
 	/**
 	 * Keeps a reference to the given object, not a copy, so setPriorityLogType writes into the
-	 * caller's JSON. Flag values must be Booleans for the casts to succeed.
+	 * caller's JSON, or into a new object when the given one is empty. Flag values must be
+	 * Booleans for the casts to succeed.
 	 */
 	public LogTypeSettings(JSONObject logTypeSettings) throws Exception {
 
@@ -80,6 +81,9 @@ public class LogTypeSettings {
 
 	public void setPriorityLogType(boolean priorityLogType) {
 		this.priorityLogType = priorityLogType;
+		if (this.logTypeSettingsObj == null) {
+			this.logTypeSettingsObj = new JSONObject();
+		}
 		this.logTypeSettingsObj.put("priority_logtype", priorityLogType); 
 	}
 }
