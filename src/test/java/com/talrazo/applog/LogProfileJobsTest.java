@@ -5,7 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talrazo.applog.wrapper.api.LogProfileAPI;
 import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
+import com.talrazo.applog.wrapper.factory.AppLogFactoryProvider;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryService;
 import com.talrazo.applog.wrapper.handler.LogProfileHandler;
 import com.talrazo.applog.wrapper.handler.LogTypeHandler;
@@ -148,6 +150,23 @@ class LogProfileJobsTest {
         assertEquals("/var/log/listed.log", listed.get(0).get("include_filenames"));
         assertEquals(List.of(a, b), ((List<Properties>) listed.get(0).get("monitors")).stream().map(p -> p.get("monitor_id")).collect(Collectors.toList()));
         assertEquals(1, LogProfileHandler.getLogProfileList().stream().filter(p -> id.equals(p.get("profile_id"))).count());
+    }
+
+    @Test
+    void j11AdminListingShowsGroupMembersErrorsAsForDirectMonitors() throws Exception {
+        long group = StandInPersistence.addMonitorGroup(c);
+        Long id = create(profile("Watched", typeId, List.of(a), List.of(group), "/var/log/watched.log"));
+        String status = "{\"1000\":{},\"1002\":{\"/var/log/watched.log\":1700000000}}";
+        AppLogFactoryProvider.getRedisProvider().addMap("S247-AL-LOG-MONITORING-STATUS-" + id, Map.of(String.valueOf(a), status, String.valueOf(c), status));
+        for (String agentKey : List.of("PROFILE-A", "PROFILE-C")) {
+            AppLogFactoryProvider.getRedisProvider().updateSystemMap("S247-AL-LAST-UPLOADED-TIMES-" + agentKey, "profileapplogs", System.currentTimeMillis() + "-" + System.currentTimeMillis());
+        }
+        List<Properties> monitors = (List<Properties>) LogProfileAPI.getLogProfilesList(true, List.of(id)).get(0).get("monitors");
+        assertEquals(List.of(a, c), monitors.stream().map(m -> m.get("monitor_id")).collect(Collectors.toList()));
+        for (Properties monitor : monitors) {
+            assertEquals(List.of(1002), ((List<Properties>) monitor.get("status")).stream().map(p -> p.get("error_code")).collect(Collectors.toList()));
+            assertEquals("bgred", monitor.get("row_bg"));
+        }
     }
 
     @Test

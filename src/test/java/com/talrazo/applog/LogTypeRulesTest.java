@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talrazo.applog.wrapper.config.AppLogConfiguration;
+import com.talrazo.applog.wrapper.config.LogTypeConfig;
+import com.talrazo.applog.wrapper.config.LogTypeSettings;
+import com.talrazo.applog.wrapper.config.S247LogTypeConfig;
 import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryService;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
@@ -16,9 +21,13 @@ import com.talrazo.applog.wrapper.parsers.XMLLogParser;
 import com.talrazo.applog.wrapper.util.AppLogValidationUtil;
 import com.talrazo.applog.wrapper.util.LogTypeUtil;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -90,5 +99,37 @@ class LogTypeRulesTest {
         String regEx = AppLogParserUtil.getDateFieldDetails(new String[] { "x" }, "$T:date:yyyy-MM-dd HH:mm:ss$ $M$").getProperty("regEx");
         assertEquals("Y-m-d H:M:S", AppLogParserUtil.getPythonFormatFromRegEx(regEx));
         assertEquals("yyyy-MM-dd'T'HH:mm:ss.SSSZ", AppLogParserUtil.getJavaDateFormat("Y-m-d'T'H:M:S.fz"));
+    }
+
+    @Test
+    void internalLogTypeSamplesAreWholeJsonWithEveryField() throws Exception {
+        S247LogTypeConfig plain = new S247LogTypeConfig(new JSONObject("{\"logtype\":\"s247app\",\"display_name\":\"App\",\"description\":\"App logs\","
+                + "\"searchable_days\":7,\"storage_days\":8,\"fields\":[{\"name\":\"level\"},{\"name\":\"http.status\",\"type\":\"number\"}]}"));
+        assertEquals("12345", new JSONObject(plain.getSampleLog().get(0)).getJSONObject("http").getString("status"));
+
+        S247LogTypeConfig azure = new S247LogTypeConfig(new JSONObject("{\"logtype\":\"azureapp\",\"display_name\":\"Azure App\",\"azure\":true,\"fields\":["
+                + "{\"name\":\"operation.name\",\"property_field\":false},{\"name\":\"level\",\"property_field\":true},{\"name\":\"status\"}]}"));
+        JSONObject sample = new JSONObject(azure.getSampleLog().get(0));
+        assertEquals(Set.of("name"), sample.getJSONObject("operation").keySet());
+        assertEquals(Set.of("level", "status"), sample.getJSONObject("properties").keySet());
+        assertTrue(azure.getLogPattern().get(0).get("pattern").contains("$properties.level as level$"));
+    }
+
+    @Test
+    void storedSamplesAndEmptySettingsAreRead() throws Exception {
+        String line = "2024-05-01 10:20:30 INFO msg=\"started [main]\"";
+        Map<String, Object> row = new HashMap<>(Map.of("LOGTYPE_ID", 7L, "LOGTYPE", "oldapplogs", "DISPLAYNAME", "Old App Logs",
+                "LOG_PATTERN", "$Datetime:date:yyyy-MM-dd HH:mm:ss$ $LogLevel$ $Message$", "SAMPLE_LOG", line,
+                "AUTO_DISCOVERY", false, "API_UPLOAD", false, "INTERNAL", false, "UNICODE", false, "SEARCH_DAYS", 7));
+        assertEquals(List.of(line), new LogTypeConfig(row).getSampleLog());
+
+        LogTypeSettings settings = new LogTypeSettings("{}");
+        settings.setPriorityLogType(true);
+        assertEquals(true, settings.getlogTypeSettingsObj().get("priority_logtype"));
+    }
+
+    @Test
+    void adminSummaryOfADeviceKeyConfiguration() throws Exception {
+        assertTrue(new AppLogConfiguration("TESTKEY").getConfigForAdmin().getProperty("ZOHOLogs Link").startsWith("null|"));
     }
 }

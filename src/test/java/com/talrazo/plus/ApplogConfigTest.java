@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.talrazo.applog.wrapper.handler.LogProfileHandler;
 import com.talrazo.applog.wrapper.handler.LogTypeHandler;
 import com.talrazo.standin.StandInWebapp;
+import com.talrazo.standin.applog.StandInPersistence;
 import com.talrazo.standin.plus.StandInApplogHandler;
 import com.talrazo.standin.plus.StandInValidator;
 
@@ -67,6 +68,35 @@ class ApplogConfigTest {
 
         StandInWebapp.get("/send_notification" + QUERY + "LOGAGENT-1&type=FILE_NOT_FOUND&message=%2Fvar%2Flog%2Fagent&status=1");
         assertEquals(List.of(Map.of("type", "FILE_NOT_FOUND", "message", "/var/log/agent", "status", "1")), StandInApplogHandler.getNotifications(monitorId));
+    }
+
+    @Test
+    void accountConfigReachesAnAgentWhoseLogAgentIsNotRegistered() throws Exception {
+        StandInWebapp.baseUrl();
+        long withProfile = StandInValidator.registerAgent("LOGAGENT-2");
+        StandInPersistence.registerLogAgent(withProfile, "1.6.0");
+        HashMap<String, Object> type = new HashMap<>();
+        type.put("display_name", "Unregistered Agent Logs");
+        type.put("log_pattern", new ArrayList<>(List.of(new HashMap<>(Map.of("label", "default", "pattern", "$Datetime:date:yyyy-MM-dd HH:mm:ss$ $LogLevel$ $Message$")))));
+        type.put("sample_log", new ArrayList<>(List.of("2024-05-01 10:20:30 ERROR Connection refused")));
+        type.put("free_user_logtype", true);
+        HashMap<String, Object> profile = new HashMap<>();
+        profile.put("display_name", "Unregistered agent files");
+        profile.put("logtype_id", LogTypeHandler.createLogType(type).get("logtype_id"));
+        profile.put("monitors", new ArrayList<>(List.of(withProfile)));
+        profile.put("include_filenames", new ArrayList<>(List.of("/var/log/other/*.log")));
+        LogProfileHandler.createLogProfile(profile);
+
+        long monitorId = StandInValidator.registerAgent("LOGAGENT-3");
+        JSONArray offered = new JSONObject(LogProfileHandler.getAccountConfig(StandInValidator.getUserId(), "TESTKEY", monitorId, "LOGAGENT-3", false)).getJSONArray("logTypes");
+        JSONObject logType = null;
+        for (int i = 0; i < offered.length(); i++) {
+            if ("unregisteredagentlogs".equals(offered.getJSONObject(i).getString("logtype"))) {
+                logType = offered.getJSONObject(i);
+            }
+        }
+        assertEquals("/var/log/other/*.log", logType.getJSONArray("sourcePath").getString(0));
+        assertTrue(logType.getString("regex").endsWith("(?P<Message>.*)$"), logType.toString());
     }
 
     @Test
