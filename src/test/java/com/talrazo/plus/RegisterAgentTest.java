@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.talrazo.standin.StandInWebapp;
+import com.talrazo.standin.plus.StandInValidator;
 
 import java.net.http.HttpResponse;
 import java.util.ArrayList;
@@ -62,5 +63,20 @@ class RegisterAgentTest {
         String again = header(register("MEAGENT", ""), "agentKey");
         assertNotNull(again);
         StandInWebapp.get("/StatusUpdateServlet?CUSTOMERID=TESTKEY&agentKey=" + again + "&agentStatus=UNINSTALL");
+    }
+
+    @Test
+    void aSuspendedMonitorIsNotToldItRegistered() throws Exception {
+        String key = header(register("MEAGENT", ""), "agentKey");
+        StandInValidator.setSuspended(key, true);
+        try {
+            HttpResponse<byte[]> suspended = register(key, "&timeStamp=" + System.currentTimeMillis());
+            assertNull(header(suspended, "status"));
+            assertEquals("SUSPENDED_MONITOR", header(suspended, "errorCode"));
+            assertNotNull(header(suspended, "timeDiff"));
+        } finally {
+            StandInValidator.setSuspended(key, false);
+            StandInWebapp.get("/StatusUpdateServlet?CUSTOMERID=TESTKEY&agentKey=" + key + "&agentStatus=UNINSTALL");
+        }
     }
 }

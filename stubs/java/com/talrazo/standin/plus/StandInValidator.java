@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -25,6 +26,8 @@ public class StandInValidator implements AgentRequestValidator {
     private static final Map<String, Long> AGENTS = new ConcurrentHashMap<>();
     /** session key to agent key */
     private static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    /** agent keys of suspended monitors */
+    private static final Set<String> SUSPENDED = ConcurrentHashMap.newKeySet();
 
     static {
         // The agent and session the job notes' examples use.
@@ -73,6 +76,15 @@ public class StandInValidator implements AgentRequestValidator {
         return AGENTS.entrySet().stream().filter(e -> e.getValue() == monitorId).map(Map.Entry::getKey).findFirst().orElse(null);
     }
 
+    /** Suspends or resumes an agent's monitor; a suspended one fails validation with SUSPENDED_MONITOR. */
+    public static void setSuspended(String agentKey, boolean suspended) {
+        if (suspended) {
+            SUSPENDED.add(agentKey);
+        } else {
+            SUSPENDED.remove(agentKey);
+        }
+    }
+
     /** Opens a session for a registered agent. */
     public static void addSession(String sessionKey, String agentKey) {
         SESSIONS.put(sessionKey, agentKey);
@@ -102,6 +114,9 @@ public class StandInValidator implements AgentRequestValidator {
         Long monitorId = getMonitorId(agentReqObject.getAgentKey());
         if (monitorId == null) {
             throw new S247Exception(S247ErrorCodes.INVALID_MONITOR);
+        }
+        if (SUSPENDED.contains(agentReqObject.getAgentKey())) {
+            throw new S247Exception(S247ErrorCodes.SUSPENDED_MONITOR);
         }
         agentReqObject.setMonitorId(monitorId);
     }

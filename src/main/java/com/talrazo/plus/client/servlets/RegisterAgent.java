@@ -83,17 +83,13 @@ public class RegisterAgent extends HttpServlet
 		}
 		else
 		{
-			// Any other S247Exception code still reports status SUCCESS, along with the agent key
-			// and clock offset.
-			response.setHeader("NSPORT", "TEST");
+			// Any other S247Exception code sets no status header: the agent gets the agent key, the
+			// error code and the clock offset.
 			response.setHeader("agentKey", raHandler.getAgentReqObject().getAgentKey());
-			response.setHeader("status", "SUCCESS");
-			response.setHeader("errorCode", "TEST");
+			response.setHeader("errorCode", String.valueOf(se.getErrorCode()));
 			String timestamp = request.getParameter("timeStamp");
-			if(timestamp != null)
+			if(timestamp != null && timestamp.matches("-?\\d{1,18}"))
 			{
-				// A non-numeric timeStamp throws here. The later catch does not see it, so finally
-				// runs and the exception leaves doGet.
 				Long agentTime = Long.parseLong(timestamp);
 				Long serverTime = System.currentTimeMillis();
 				// Server time minus agent time, in millis. For example, 1000500 - 1000000 gives
