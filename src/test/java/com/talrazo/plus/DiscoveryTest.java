@@ -64,4 +64,13 @@ class DiscoveryTest {
         assertNull(header(post(v2, "{\"tpu\":{\"gid\":\"0\"}}", "API-VERSION", "2"), "monitorcode"));
         assertNull(header(post(v2, "{\"gpu\":{\"gid\":\"0\"}}", "API-VERSION", "1"), "monitorcode"));
     }
+
+    @Test
+    void anExistingIisMonitorIsReusedOnRediscovery() throws Exception {
+        StandInValidator.registerAgent("AD2");
+        String legacy = "/ApplicationDiscoveryServlet?CUSTOMERID=TESTKEY&agentKey=AD2&iis=true&iisversion=10";
+        String first = header(StandInWebapp.get(legacy), "iismonkey");
+        assertEquals(first, header(StandInWebapp.get(legacy), "iismonkey"));
+        assertEquals(first, StandInApplicationDiscovery.IIS_MONITORS.get("AD2").getMonitorKey());
+    }
 }

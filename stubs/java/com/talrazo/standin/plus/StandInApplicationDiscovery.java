@@ -11,9 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in of the monitoring server's /ApplicationDiscoveryServlet handler: adds an IIS monitor
- * once per agent (legacy flow) and a GPU monitor once per agent and GPU (API-VERSION 2), kept in
- * memory.
+ * Stand-in of the monitoring server's /ApplicationDiscoveryServlet handler: looks up and adds IIS
+ * monitors by agent (legacy flow) and adds a GPU monitor once per agent and GPU (API-VERSION 2),
+ * kept in memory.
  */
 public class StandInApplicationDiscovery extends ApplicationDiscoveryHandler {
 
@@ -38,16 +38,14 @@ public class StandInApplicationDiscovery extends ApplicationDiscoveryHandler {
 
     @Override
     protected AppMonitorConfig isIISMonitorAdded(ADSInput adsInput) {
-        AppMonitorConfig config = IIS_MONITORS.get(agentReqObject.getAgentKey());
-        if (config != null) {
-            config.skipAddition = true;
-        }
-        return config;
+        return IIS_MONITORS.get(agentReqObject.getAgentKey());
     }
 
     @Override
     protected AppMonitorConfig addIISMonitor(ADSInput adsInput) {
-        return IIS_MONITORS.computeIfAbsent(agentReqObject.getAgentKey(), k -> newMonitor("IIS"));
+        AppMonitorConfig config = newMonitor("IIS");
+        IIS_MONITORS.put(agentReqObject.getAgentKey(), config);
+        return config;
     }
 
     private static AppMonitorConfig newMonitor(String type) {

@@ -307,12 +307,12 @@ public abstract class ApplicationDiscoveryHandler extends AgentRequestHandler {
     private void handleIIS(HttpServletRequest req, HttpServletResponse response, DiscoveredAppTypes appType) throws Exception {
         // Does nothing when the request carried no IIS input.
         if (adsInput.getIisInput() != null) {
-            // A returned config whose id is 1 or below, including the default -1, is kept. One
-            // with a larger id is replaced by addIISMonitor unless skipAddition is set. For
-            // example, id 5 with skipAddition false is re-added.
+            // A returned config with an id above 1 is an existing monitor and is kept. One with
+            // id 1 or below, including the default -1, is replaced by addIISMonitor unless
+            // skipAddition is set. For example, id 5 is reused and id -1 is added.
             AppMonitorConfig appMonitorConfig = this.isIISMonitorAdded(adsInput);
             // Add IIS monitor if none is returned, unless addition is to be skipped
-            if (appMonitorConfig == null || ((appMonitorConfig.monitorId != -1 && appMonitorConfig.monitorId > 1) && (!appMonitorConfig.skipAddition))) {
+            if (appMonitorConfig == null || (!(appMonitorConfig.monitorId != -1 && appMonitorConfig.monitorId > 1) && (!appMonitorConfig.skipAddition))) {
                 appMonitorConfig = this.addIISMonitor(adsInput);
             }
             if (appMonitorConfig != null && S247ServerUtil.isNotEmpty(appMonitorConfig.monitorKey)) {
