@@ -7,7 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import com.talrazo.plus.client.api.handler.SubAgentModuleServletHandler.SubAgentDBConfig;
 import com.talrazo.plus.server.util.S247Exception;
 import com.talrazo.plus.server.util.enums.FSOAgentAction;
+import com.talrazo.plus.server.util.enums.S247ErrorCodes;
+import com.talrazo.plus.server.util.enums.ServerAgentWMSActions;
 import com.talrazo.plus.server.util.enums.SubAgentState;
+import com.talrazo.plus.server.util.enums.SubAgentType;
 import com.talrazo.standin.StandInWebapp;
 import com.talrazo.standin.plus.StandInSubAgentModule;
 import com.talrazo.standin.plus.StandInValidator;
@@ -59,5 +62,13 @@ class SubAgentModuleTest {
         }
         assertThrows(S247Exception.class, () -> SubAgentState.getStateFromName("installed"));
         assertThrows(S247Exception.class, () -> SubAgentState.getStateFromName(null));
+    }
+
+    @Test
+    void installAndUpgradeActionsNeedAChecksum() {
+        S247Exception missing = assertThrows(S247Exception.class,
+            () -> ServerAgentWMSActions.getFSOAgentInstallAction(SubAgentType.APPLOGS_FSAGENT, "SA1", null, 1L));
+        assertEquals(S247ErrorCodes.PARAMETER_MISSING, missing.getErrorCode());
+        assertThrows(S247Exception.class, () -> ServerAgentWMSActions.getFSOAgentUpgradeAction(SubAgentType.EBPF_FSAGENT, "SA1", null, 1L));
     }
 }

@@ -214,7 +214,7 @@ public enum ServerAgentWMSActions {
 		if(fsoAgentAction == null) {
 			throw new S247Exception(S247ErrorCodes.INVALID_PARAM);
 		}else {
-			if(fsoAgentAction.isChecksumRequired() && agentChecksumObject != null) {
+			if(fsoAgentAction.isChecksumRequired()) {
 				if(agentChecksumObject == null) {
 					LogsUtil.log(Level.SEVERE, "AgentChecksumObject is null for FSO Agent Action: "+fsoAgentAction.getRequestType());
 					throw new S247Exception(S247ErrorCodes.PARAMETER_MISSING);
