@@ -73,4 +73,12 @@ class DiscoveryTest {
         assertEquals(first, header(StandInWebapp.get(legacy), "iismonkey"));
         assertEquals(first, StandInApplicationDiscovery.IIS_MONITORS.get("AD2").getMonitorKey());
     }
+
+    @Test
+    void aProcessListOverTheSizeLimitIsRefusedNotCut() throws Exception {
+        StandInValidator.registerAgent("CD2");
+        String list = "{\"process\":[\"" + "p".repeat(600_000) + "\"]}";
+        assertNull(header(post("/ChildDiscoveryServlet?custID=TESTKEY&agentKey=CD2&action=RA_DPS", list), "status"));
+        assertNull(StandInChildDiscovery.PROCESS_LISTS.get("CD2"));
+    }
 }
