@@ -3,6 +3,7 @@ package com.talrazo.plus;
 import static com.talrazo.plus.RegisterAgentTest.header;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -10,6 +11,9 @@ import com.talrazo.standin.StandInWebapp;
 
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +49,11 @@ class ConfigurationTest {
         HttpResponse<byte[]> wrong = StandInWebapp.get("/ConfigurationServlet?custID=TESTKEY&AGENTKEY=AGENTX");
         assertNull(header(wrong, "status"));
         assertEquals(0, wrong.body().length);
+    }
+
+    @Test
+    void aRefusedInventoryIsLogged() throws Exception {
+        List<LogRecord> log = DiscoveryTest.hostLogOf(() -> StandInWebapp.get("/InventoryReceiver?custID=TESTKEY&AGENTKEY=AGENTX"));
+        assertTrue(log.stream().anyMatch(r -> r.getLevel().intValue() >= Level.WARNING.intValue() && r.getThrown() != null));
     }
 }

@@ -3,7 +3,9 @@ package com.talrazo.plus;
 import static com.talrazo.plus.RegisterAgentTest.header;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.talrazo.plus.client.util.RequestServiceFactory;
 import com.talrazo.standin.StandInWebapp;
 import com.talrazo.standin.plus.StandInApplicationDiscovery;
 import com.talrazo.standin.plus.StandInChildDiscovery;
@@ -11,6 +13,13 @@ import com.talrazo.standin.plus.StandInValidator;
 
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -80,5 +89,31 @@ class DiscoveryTest {
         String list = "{\"process\":[\"" + "p".repeat(600_000) + "\"]}";
         assertNull(header(post("/ChildDiscoveryServlet?custID=TESTKEY&agentKey=CD2&action=RA_DPS", list), "status"));
         assertNull(StandInChildDiscovery.PROCESS_LISTS.get("CD2"));
+    }
+
+    /** The records the stand-in host's logger gets while the request runs. */
+    static List<LogRecord> hostLogOf(Callable<?> request) throws Exception {
+        StandInWebapp.baseUrl();
+        List<LogRecord> records = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler() {
+            @Override public void publish(LogRecord record) { records.add(record); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger logger = RequestServiceFactory.getServiceFactory().getLogger();
+        logger.addHandler(handler);
+        try {
+            request.call();
+        } finally {
+            logger.removeHandler(handler);
+        }
+        return records;
+    }
+
+    @Test
+    void aFailedChildDiscoveryIsLogged() throws Exception {
+        StandInValidator.registerAgent("CD3");
+        List<LogRecord> log = hostLogOf(() -> post("/ChildDiscoveryServlet?custID=TESTKEY&agentKey=CD3&action=CLIENT_CHILD_DISCOVERY", "not json"));
+        assertTrue(log.stream().anyMatch(r -> r.getLevel().intValue() >= Level.WARNING.intValue() && r.getThrown() != null));
     }
 }

@@ -62,13 +62,15 @@ public class InventoryReceiver extends HttpServlet {
 			response.setHeader("status", "SUCCESS");
 			
 		} catch(S247Exception se) {
-									
-		} catch (Exception e) {
 			
+			LogsUtil.log(Level.WARNING,"Inventory request failed : ",se);
+			fcHandler.handleServletException(se, request, response);
+			
+		} catch (Exception e) {
+			LogsUtil.log(Level.SEVERE,"Exception in InventoryReceiver: ",e);
 		} finally {				 
 									
-			// Both catch blocks discard the exception without logging; these steps then run with
-			// the status header unset.
+			// Runs after success and after every caught failure; a failure leaves the status header unset.
 			fcHandler.doPostProcessingActions(request, response);
 			fcHandler.setResponse(request, response);
 
