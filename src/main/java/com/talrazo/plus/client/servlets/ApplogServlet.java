@@ -61,6 +61,7 @@ public class ApplogServlet extends HttpServlet {
 
 			acHandler.doPostProcessingActions(request, response);
 			acHandler.setResponse(request, response);
+			acHandler.doFinalInstrumentationActions(request);
 
 		}
 	}

@@ -76,8 +76,10 @@ public class FileCollector extends HttpServlet {
 					S247ErrorCodes.INVALID_MONITOR.equals(se.getErrorCode()) || 
 					S247ErrorCodes.INVALID_SESSIONKEY.equals(se.getErrorCode())){
 
-				// Only these three codes reach handleServletException; other codes set no header
-				// and are not logged.
+				fcHandler.handleServletException(se, request, response);
+			}else{
+				// Other codes are logged, then get the handler's error response too.
+				LogsUtil.log(Level.WARNING,"FileCollector request failed : ",se);
 				fcHandler.handleServletException(se, request, response);
 			}
 			

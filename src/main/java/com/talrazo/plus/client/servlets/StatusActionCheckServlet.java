@@ -53,17 +53,19 @@ public class StatusActionCheckServlet extends HttpServlet
 		 	fcHandler.doOpsValidation(request);
 		 	fcHandler.validateRequest(request, response);
 			fcHandler.processRequest(request, response);
-			// Set only when all three steps return. Caught failures are not logged and leave this
+			// Set only when all three steps return. Caught failures are logged and leave this
 			// header unset.
 			response.setHeader("status", "SUCCESS");
 		 }
 		 catch (S247Exception e) 
 		 {
 			 // response is still sent from the finally block
+			 LogsUtil.log(Level.WARNING, "Status action check failed : ", e);
 		 }
 		 catch (Exception e) 
 		 {
 			 // response is still sent from the finally block
+			 LogsUtil.log(Level.SEVERE, "Exception in StatusActionCheckServlet: ", e);
 	     }
 		finally
 		{

@@ -54,10 +54,12 @@ public class StatusUpdateServlet extends HttpServlet
 		 catch (S247Exception e)
 		 {
 			 // response is still sent from the finally block
+			 LogsUtil.log(Level.WARNING, "Status update failed : ", e);
 		 }
 		 catch (Exception ex)
 		 {
 			 // response is still sent from the finally block
+			 LogsUtil.log(Level.SEVERE, "Exception in StatusUpdateServlet: ", ex);
 	     }
 		 finally
 		{

@@ -150,11 +150,11 @@ public enum ServerMetrics {
 	HANDLE_COUNT("handle", ServerMetricNode.PROCESS, ServerMetricUnit.COUNT),
 	THREAD_COUNT("thread", ServerMetricNode.PROCESS, ServerMetricUnit.COUNT),
 	P_UPTIME("uptime", ServerMetricNode.PROCESS, ServerMetricUnit.SECONDS),
-	PROCESS_MEMORY_BYTES("size", ServerMetricNode.PROCESS, ServerMetricUnit.PERCENTAGE),
+	PROCESS_MEMORY_BYTES("size", ServerMetricNode.PROCESS, ServerMetricUnit.BYTES),
 	PROCESS_NET_BW_TX("tx", ServerMetricNode.PROCESS, ServerMetricUnit.BYTES_PER_SEC),
 	PROCESS_NET_BW_RX("rx", ServerMetricNode.PROCESS, ServerMetricUnit.BYTES_PER_SEC),
 	PROCESS_NET_PKT_RT("rt", ServerMetricNode.PROCESS, ServerMetricUnit.COUNT),
-	SERVICE_MEMORY_BYTES("size", ServerMetricNode.SERVICE, ServerMetricUnit.SECONDS),
+	SERVICE_MEMORY_BYTES("size", ServerMetricNode.SERVICE, ServerMetricUnit.BYTES),
 	SERVICE_HANDLE_COUNT("handle", ServerMetricNode.SERVICE, ServerMetricUnit.COUNT),
 
 	/** SERVICE **/
@@ -285,7 +285,7 @@ public enum ServerMetrics {
 	CPU_CORE_COUNT("core", ServerMetricNode.ASSET, ServerMetricUnit.COUNT, true),
 	V_CPU("LP", ServerMetricNode.ASSET, ServerMetricUnit.COUNT, true),
 	OS("os", ServerMetricNode.ASSET, true),
-	OS_ARCHITECTURE("arch", ServerMetricNode.ASSET, ServerMetricUnit.MB, true),
+	OS_ARCHITECTURE("arch", ServerMetricNode.ASSET, true),
 	HOSTNAME("hostname", ServerMetricNode.ASSET, true),
 	PROCESSOR("cpu", ServerMetricNode.ASSET, true),
 	INSTANCE("instance", ServerMetricNode.ASSET, true),
