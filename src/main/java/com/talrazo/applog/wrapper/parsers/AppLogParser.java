@@ -443,9 +443,8 @@ public class AppLogParser {
 
 		if (this.logRegEx == null) {
 
-			// Reads the field directly. When no pattern was supplied, call getLogPattern first or
-			// the regex is built from null.
-			this.logRegEx = AppLogParserUtil.getPythonRegEx(this.logPattern, this.sampleLog);
+			// A pattern not supplied is derived from the sample first.
+			this.logRegEx = AppLogParserUtil.getPythonRegEx(getLogPattern(), this.sampleLog);
 		}
 		return this.logRegEx;
 	}
@@ -540,7 +539,8 @@ public class AppLogParser {
 			Properties lastProps = fieldDetails.get((fieldsCount - 1));
 
 			String logFieldValue = lastProps.getProperty("fieldValue");
-			if (logFieldValue == null) {
+			// A value missing from the line, such as "-NULL-", leaves the whole line unparsed.
+			if (logFieldValue == null || !this.sampleLog.contains(logFieldValue)) {
 
 				return this.sampleLog;
 			}

@@ -46,6 +46,9 @@ public class KeyValueLogParser implements LogParser {
 
 			Pattern pattern = Pattern.compile(KV_REGEX);
 
+			// Keys of an earlier rejected sample are not kept
+			keyValueMap.clear();
+
 			Matcher matcher = pattern.matcher(sampleLogs);
 
 			while (matcher.find()) {

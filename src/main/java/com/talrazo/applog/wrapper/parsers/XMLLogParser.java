@@ -52,7 +52,7 @@ public class XMLLogParser implements LogParser {
 				sampleLog = this.getNameSpaceTagRemovedLogLine(sampleLog);
 
 				// Ignore XMLNS tags
-				xmlToJSON = XML.toJSONObject(sampleLog.replaceAll("xmlns?(:[xsd|xsi]+)?=\"(.*?)\"", ""));
+				xmlToJSON = XML.toJSONObject(sampleLog.replaceAll("xmlns?(:\\w+)?=\"(.*?)\"", ""));
 
 				// Check the logs are written under root node or not
 				if (xmlToJSON.length() > 0) {
