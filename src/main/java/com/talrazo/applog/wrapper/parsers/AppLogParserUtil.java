@@ -274,7 +274,8 @@ public class AppLogParserUtil
     									logger.log(Level.INFO , "LogPattern from DefaultLogTypeConfig(" + logType + ") : WithOut DatePattern : " + logPatternWithOutDateFormat);
      									return logPatternWithOutDateFormat;
     								}
-    								logPatternWithOutDateFormat = logPatternWithOutDateFormat.replace(":date", ":date:" + dateFieldProps.get("dateFormat"));
+    								logPatternWithOutDateFormat = logPatternWithOutDateFormat.replace(":date", ":date:" + getJavaDateFormat(dateFieldProps.getProperty("dateFormat")));
+     								return logPatternWithOutDateFormat;
     							}
     						}
     					}
@@ -446,7 +447,7 @@ public class AppLogParserUtil
 	    	{
 	    		continue;
 	    	}
-			if(fieldNameProps.getProperty("fieldType").matches("pattern|keyvalue|json|json-array"))
+			if(fieldNameProps.getProperty("fieldType").matches("pattern|keyvalue|json|json-array") || fieldNameProps.containsKey("derivedField"))
     		{
 				continue;
     		}
@@ -551,7 +552,7 @@ public class AppLogParserUtil
 			character = logPattern.charAt(i);
 			boolean escapeChar = false;
 			// A '$' is literal when the six characters from i-4 to i+1 spell ESC($).
-			if ((character == '$') && (i-4 > 0) && ((i+2) < logPatternLength) && ("ESC($)".equals(logPattern.substring(i-4, i+2))))
+			if ((character == '$') && (i-4 >= 0) && ((i+2) <= logPatternLength) && ("ESC($)".equals(logPattern.substring(i-4, i+2))))
 			{
 				escapeChar = true;
 			}
@@ -901,7 +902,7 @@ public class AppLogParserUtil
 		{
 			character = logPattern.charAt(i);
 			boolean escapeChar = false;
-			if ((character == '$') && (i-4 > 0) && ((i+2) < logPatternLength) && ("ESC($)".equals(logPattern.substring(i-4, i+2))))
+			if ((character == '$') && (i-4 >= 0) && ((i+2) <= logPatternLength) && ("ESC($)".equals(logPattern.substring(i-4, i+2))))
 			{
 				escapeChar = true;
 			}
@@ -1342,7 +1343,7 @@ public class AppLogParserUtil
 		{
 			return dateFormat;
 		}
-		if(("unix".equals(dateFormat)) || ("unixm".equals(dateFormat)) )
+		if(dateFormat.startsWith("unix") || ("agent_time".equals(dateFormat)) )
 		{
 			return dateFormat;
 		}
@@ -1469,6 +1470,7 @@ public class AppLogParserUtil
     	String language = "";
     	if(dateFormat.endsWith(")") && !dateFormat.endsWith("(z)")){
 			language = dateFormat.substring(0, dateFormat.indexOf("("));
+			dateFormat = dateFormat.substring(dateFormat.indexOf("(")+1, dateFormat.length()-1);
 		}
     	return getDateRegEx(dateFormat,language);
     }
@@ -2243,7 +2245,7 @@ public class AppLogParserUtil
 		{
 			character = logPattern.charAt(i);
 			boolean escapeChar = false;
-			if ((character == '$') && (i-4 > 0) && ((i+2) < logPatternLength) && ("ESC($)".equals(logPattern.substring(i-4, i+2))))
+			if ((character == '$') && (i-4 >= 0) && ((i+2) <= logPatternLength) && ("ESC($)".equals(logPattern.substring(i-4, i+2))))
 			{
 				escapeChar = true;
 			}
@@ -2401,7 +2403,10 @@ public class AppLogParserUtil
 						}
 					}else{
 						fieldNameConfig = "";
-						if(isMultiPattern && !(fieldDetails.get(fieldNames.indexOf(fieldName.toLowerCase())).get("fieldType")).equals(fieldDataType)){
+						// fieldDetails also holds json-object children, so the entry is found by name.
+						String firstFieldName = jsonArrFieldName.isEmpty() ? fieldName : jsonArrFieldName+"_"+fieldName;
+						Properties firstFieldProps = fieldDetails.stream().filter(props -> firstFieldName.equalsIgnoreCase(props.getProperty("fieldName"))).findFirst().orElse(null);
+						if(isMultiPattern && firstFieldProps != null && !firstFieldProps.get("fieldType").equals(fieldDataType)){
 							throw new DuplicateFieldException(fieldName, "fieldName("+fieldName+") occurs with different datatype Not Allowed.");
 						}else if(!isMultiPattern){
 							throw new DuplicateFieldException(fieldName, "fieldName("+fieldName+") occurs Twice Not Allowed.");
@@ -2455,7 +2460,7 @@ public class AppLogParserUtil
 			{
 				if(logPattern.matches("(.*)\\$" + Pattern.quote(keyName) +  "(?:(\\s(as)\\s.*?)?):(number-array|string-array)\\$(.*)"))
 				{
-					if(!(((JSONArray) value).get(0) instanceof JSONObject))
+					if(!(((JSONArray) value).opt(0) instanceof JSONObject))
 					{
 						fieldProps = parseJsonValues(logPattern, keyName, fieldName, jsonKeys, value, depth);
 					}
@@ -2830,14 +2835,15 @@ public class AppLogParserUtil
     		
     		// An odd '$' count means the prefix ends inside a field: "$a$ $b" becomes "$a$
     		// $message$". With an even count, a bare last field is renamed, so "$a$ $b$" becomes
-    		// "$a$ $message$"; a typed last field gets "$message$" appended.
+    		// "$a$ $message$"; a typed last field gets "$message$" appended. A prefix with no '$'
+    		// holds no field and is not used.
     		int count = lastEqualLogPattern.length() - lastEqualLogPattern.replace("$", "").length();
     		if(count % 2 == 1)
     		{
     			int lastIndex = lastEqualLogPattern.lastIndexOf("$");
     			newLogPattern = lastEqualLogPattern.substring(0, lastIndex) + "$message$";
     		}
-    		else
+    		else if(count > 0)
     		{
     			int lastDollerIndex = lastEqualLogPattern.lastIndexOf("$");
     			String lastIndexValue = lastEqualLogPattern.substring(0, lastDollerIndex);
@@ -2849,7 +2855,7 @@ public class AppLogParserUtil
     			}
     			else
     			{
-    				newLogPattern = lastEqualLogPattern.replace(lastField, "message");
+    				newLogPattern = lastEqualLogPattern.substring(0, lastLeastDollorIndex+1) + "message" + lastEqualLogPattern.substring(lastDollerIndex);
     			}
     		} 
     		logger.log(Level.INFO, "Pattern Returned upto last Equal String (lastEqualIndex): " + newLogPattern); 
