@@ -166,4 +166,43 @@ class LogTypeJobsTest {
         AppLogFactoryProvider.getPersistenceProvider().addProfileDataRow(new HashMap<>(Map.of("DISPLAYNAME", "Profile", "LOGTYPE_ID", used, "SOURCE", 1)));
         assertCode(100011, () -> LogTypeHandler.deleteLogType(used));
     }
+
+    @Test
+    void j1DetectsXmlLinesWhoseRootDeclaresANamespace() throws Exception {
+        Properties xml = LogTypeHandler.getLogPattern(Map.of("sample_log",
+                encoded("<ns:log xmlns:ns=\"urn:example\"><ns:time>2024-05-01 10:20:30</ns:time><ns:level>ERROR</ns:level></ns:log>"))).get(0);
+        assertEquals("PARSING_SUCCESS", xml.get("status"), xml.toString());
+        assertEquals("xml $level$ $time:date:yyyy-MM-dd HH:mm:ss$", xml.get("log_pattern"));
+    }
+
+    @Test
+    void j2ParsesDefaultTypeDatesEmptyArraysAndLanguageDates() throws Exception {
+        // the default type's pattern fits once its date takes the sample's own format
+        Properties log4j = LogTypeAPI.getLogPattern("2024-05-01 10:20:30 WARN [pool-1] com.example.App - Slow", "$Time:date:MMM dd HH:mm:ss$ $Host$ $Message$", "log4j");
+        assertEquals("$Time:date:yyyy-MM-dd HH:mm:ss$ $LogLevel$ [$Thread$] $Logger$ - $Message$", log4j.get("log_pattern"));
+        String tags = "json $time:date:yyyy-MM-dd HH:mm:ss$ $level$ $tags:string-array$";
+        Properties empty = LogTypeAPI.getLogPattern("{\"time\":\"2024-05-01 10:20:30\",\"level\":\"ERROR\",\"tags\":[]}", tags);
+        assertEquals(tags, empty.get("log_pattern"));
+        assertEquals(List.of(List.of("2024-05-01 10:20:30", "ERROR", "[]")), empty.get("fieldValues"));
+        String english = "json $time:date:en(dd MMM yyyy)$ $level$";
+        Properties dated = LogTypeAPI.getLogPattern("{\"time\":\"01 May 2024\",\"level\":\"ERROR\"}", english);
+        assertEquals(english, dated.get("log_pattern"));
+        assertEquals(List.of(List.of("01 May 2024", "ERROR")), dated.get("fieldValues"));
+    }
+
+    @Test
+    void j3CreatesLogTypesWithDerivedFieldsAndJsonObjectPatterns() throws Exception {
+        HashMap<String, Object> derived = logType("Derived Logs", PATTERN);
+        derived.put("field_config", "{\"Message\":{\"rules\":[{\"Regex\":\"(?P<word>\\\\w+)\",\"Fields\":[{\"name\":\"word\",\"type\":\"String\"}]}]}}");
+        Properties created = LogTypeHandler.createLogType(derived);
+        assertEquals(List.of("Datetime", "LogLevel", "Thread", "Message"), created.get("fieldNames"));
+        assertEquals(List.of(List.of("2024-05-01 10:20:30", "ERROR", "main", "Connection refused")), created.get("fieldValues"));
+
+        Map<String, String> withObject = new HashMap<>(Map.of("label", "a", "pattern", "json $time:date:yyyy-MM-dd HH:mm:ss$ $ctx:json-object$ $code:number$"));
+        Map<String, String> withoutObject = new HashMap<>(Map.of("label", "b", "pattern", "json $time:date:yyyy-MM-dd HH:mm:ss$ $code:number$"));
+        HashMap<String, Object> json = logType("Json Logs", PATTERN);
+        json.put("log_pattern", new ArrayList<>(List.of(withObject, withoutObject)));
+        json.put("sample_log", new ArrayList<>(List.of("{\"time\":\"2024-05-01 10:20:30\",\"ctx\":{\"user\":\"bob\"},\"code\":42}")));
+        assertEquals(List.of("time", "ctx", "code"), LogTypeHandler.createLogType(json).get("fieldNames"));
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryService;
+import com.talrazo.applog.wrapper.parsers.AppLogParser;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
 import com.talrazo.applog.wrapper.parsers.JSONLogParser;
 import com.talrazo.applog.wrapper.parsers.KeyValueLogParser;
@@ -90,5 +91,30 @@ class LogTypeRulesTest {
         String regEx = AppLogParserUtil.getDateFieldDetails(new String[] { "x" }, "$T:date:yyyy-MM-dd HH:mm:ss$ $M$").getProperty("regEx");
         assertEquals("Y-m-d H:M:S", AppLogParserUtil.getPythonFormatFromRegEx(regEx));
         assertEquals("yyyy-MM-dd'T'HH:mm:ss.SSSZ", AppLogParserUtil.getJavaDateFormat("Y-m-d'T'H:M:S.fz"));
+    }
+
+    @Test
+    void aParserDerivesItsPatternForItsRegexAndReportsWhatItLeftUnparsed() throws Exception {
+        String line = "2024-05-01 10:20:30 ERROR [main] Connection refused";
+        AppLogParser derived = new AppLogParser(line, " ", null);
+        assertEquals(AppLogParserUtil.getPythonRegEx("$Datetime:date:yyyy-MM-dd HH:mm:ss$ $LogLevel$ [$UnknownField1$] $Message$", line), derived.getLogRegEx());
+        // the optional code is absent, so its value is not in the line
+        String noCode = "2024-05-01 10:20:30 ERROR disk full";
+        assertEquals(noCode, new AppLogParser(noCode, " ", "$Time:date:yyyy-MM-dd HH:mm:ss$ $Level$! code=$Code$!").getUnParsedData());
+    }
+
+    @Test
+    void theKeyValueParserReadsAValidSampleAfterARejectedOne() throws Exception {
+        KeyValueLogParser parser = new KeyValueLogParser();
+        assertEquals("", pattern(parser, "job done: a=1 b=2"));
+        assertEquals("keyvalue $ts:date:yyyy-MM-dd'T'HH:mm:ss$ $level$", pattern(parser, "ts=2024-05-01T10:20:30 level=INFO"));
+    }
+
+    @Test
+    void languageAndEpochDateFormatsConvert() {
+        assertEquals(AppLogParserUtil.getDateRegEx("dd MMM yyyy", "en"), AppLogParserUtil.getDateRegEx("en(dd MMM yyyy)"));
+        for (String format : new String[] { "unixu", "unixn", "agent_time" }) {
+            assertEquals(format, AppLogParserUtil.getJavaDateFormat(format));
+        }
     }
 }
