@@ -12,6 +12,7 @@ import com.talrazo.applog.wrapper.config.LogTypeSettings;
 import com.talrazo.applog.wrapper.config.S247LogTypeConfig;
 import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryService;
+import com.talrazo.applog.wrapper.parsers.AppLogParser;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
 import com.talrazo.applog.wrapper.parsers.JSONLogParser;
 import com.talrazo.applog.wrapper.parsers.KeyValueLogParser;
@@ -131,5 +132,30 @@ class LogTypeRulesTest {
     @Test
     void adminSummaryOfADeviceKeyConfiguration() throws Exception {
         assertTrue(new AppLogConfiguration("TESTKEY").getConfigForAdmin().getProperty("ZOHOLogs Link").startsWith("null|"));
+    }
+
+    @Test
+    void aParserDerivesItsPatternForItsRegexAndReportsWhatItLeftUnparsed() throws Exception {
+        String line = "2024-05-01 10:20:30 ERROR [main] Connection refused";
+        AppLogParser derived = new AppLogParser(line, " ", null);
+        assertEquals(AppLogParserUtil.getPythonRegEx("$Datetime:date:yyyy-MM-dd HH:mm:ss$ $LogLevel$ [$UnknownField1$] $Message$", line), derived.getLogRegEx());
+        // the optional code is absent, so its value is not in the line
+        String noCode = "2024-05-01 10:20:30 ERROR disk full";
+        assertEquals(noCode, new AppLogParser(noCode, " ", "$Time:date:yyyy-MM-dd HH:mm:ss$ $Level$! code=$Code$!").getUnParsedData());
+    }
+
+    @Test
+    void theKeyValueParserReadsAValidSampleAfterARejectedOne() throws Exception {
+        KeyValueLogParser parser = new KeyValueLogParser();
+        assertEquals("", pattern(parser, "job done: a=1 b=2"));
+        assertEquals("keyvalue $ts:date:yyyy-MM-dd'T'HH:mm:ss$ $level$", pattern(parser, "ts=2024-05-01T10:20:30 level=INFO"));
+    }
+
+    @Test
+    void languageAndEpochDateFormatsConvert() {
+        assertEquals(AppLogParserUtil.getDateRegEx("dd MMM yyyy", "en"), AppLogParserUtil.getDateRegEx("en(dd MMM yyyy)"));
+        for (String format : new String[] { "unixu", "unixn", "agent_time" }) {
+            assertEquals(format, AppLogParserUtil.getJavaDateFormat(format));
+        }
     }
 }
