@@ -18,12 +18,14 @@ import com.talrazo.standin.plus.StandInValidator;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
@@ -182,5 +184,15 @@ class LogProfileJobsTest {
         assertCode(100027, () -> create(profile("No files", typeId, List.of(a), List.of())));
         assertCode(100025, () -> create(profile("No monitors", typeId, List.of(), List.of(), "/var/log/x.log")));
         assertCode(100028, () -> create(profile("No type", "nosuchtype", List.of(a), List.of(), "/var/log/x.log")));
+    }
+
+    @Test
+    void remoteHostsGivenAsAListReachTheAgentConfigWhole() throws Exception {
+        HashMap<String, Object> input = profile("Remote", typeId, List.of(a), List.of(), "/var/log/remote.log");
+        input.put("source", 5);
+        input.put("source_config", new LinkedHashMap<>(Map.of("remoteHosts", List.of("web1", "web2"), "remoteUser", "logs")));
+        JSONObject config = LogProfileUtil.getProfileConfiguration(LogProfileUtil.getLogProfileSettings(create(input)), a);
+        assertEquals(2, config.getJSONArray("remoteHosts").length());
+        assertTrue(config.has("remoteUser") && config.has("timezone"), config.toString());
     }
 }

@@ -647,10 +647,10 @@ public class LogProfileUtil {
                         if(key.toString().matches("remotePassword|remoteKeyPass|remotePassFilePass|remoteUser|remoteHosts")) {
                             boolean useSkey = (utilProvider != null && !utilProvider.compareVersions("1.6.2", agentVersion));
                             Object value = sourceConfig.get(key);
-                            // A string shaped like "[...]" is parsed as a JSON array and each
-                            // element is encrypted separately, so the agent receives a list. If
-                            // parsing fails, the key is left out.
-                            if(value instanceof String && value.toString().matches("\\[.*\\]")) {
+                            // A JSON array, or a string shaped like "[...]", is parsed as a JSON
+                            // array and each element is encrypted separately, so the agent receives
+                            // a list. If parsing fails, the key is left out.
+                            if(value instanceof JSONArray || (value instanceof String && value.toString().matches("\\[.*\\]"))) {
                                 try {
                                     JSONArray jsonArr = AppLogFactoryProvider.getUtilProvider().createOrgJSONArray(value.toString());
                                     ArrayList<String> encryptedList = new ArrayList<String>();
@@ -662,7 +662,7 @@ public class LogProfileUtil {
                                     LOGGER.log(Level.SEVERE,"Error while converting to json array for key :"+key,e);
                                 }
                             }else {
-                                logProfileConfig.put(key, AppLogsUtil.getEncryptedData((String) value, (useSkey) ? monitorId : null));
+                                logProfileConfig.put(key, AppLogsUtil.getEncryptedData(String.valueOf(value), (useSkey) ? monitorId : null));
                             }
                         }else {
                             logProfileConfig.put((String) key, sourceConfig.get(key));
