@@ -179,6 +179,7 @@ public class AppLogsUtil {
 	        	return Base64.encodeBase64String(encrypted).trim();
 			} catch (Exception e) {
 				WEBCLINT_LOGS.log(Level.SEVERE, "Problem in encrypting data", e);
+				return null;
 			}
 		}
 		return data;
