@@ -2,8 +2,10 @@ package com.talrazo.applog;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryService;
@@ -15,8 +17,10 @@ import com.talrazo.applog.wrapper.parsers.W3CExtdLogParser;
 import com.talrazo.applog.wrapper.parsers.XMLLogParser;
 import com.talrazo.applog.wrapper.util.AppLogValidationUtil;
 import com.talrazo.applog.wrapper.util.LogTypeUtil;
+import com.talrazo.standin.plus.StandInValidator;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -90,5 +94,12 @@ class LogTypeRulesTest {
         String regEx = AppLogParserUtil.getDateFieldDetails(new String[] { "x" }, "$T:date:yyyy-MM-dd HH:mm:ss$ $M$").getProperty("regEx");
         assertEquals("Y-m-d H:M:S", AppLogParserUtil.getPythonFormatFromRegEx(regEx));
         assertEquals("yyyy-MM-dd'T'HH:mm:ss.SSSZ", AppLogParserUtil.getJavaDateFormat("Y-m-d'T'H:M:S.fz"));
+    }
+
+    @Test
+    void logPatternsCompareByContentAndAFreeNameStaysAsItIs() throws Exception {
+        assertTrue(LogTypeUtil.sameLogPattern(Map.of("default", "$Time$ $Message$"), Map.of("default", "$Time$ $Message$")));
+        assertFalse(LogTypeUtil.sameLogPattern(Map.of("default", "$Time$ $Message$"), Map.of("default", "$Time$ $Level$ $Message$")));
+        assertEquals("freerulelogs", LogTypeUtil.getUniqueLogType(StandInValidator.getUserId(), "freerulelogs", true));
     }
 }

@@ -91,8 +91,9 @@ public class StandInLogsApiProvider implements ZohoLogsAPIProvider {
         }
     }
 
+    /** A log type it has not been told about is answered "logtype is not available", as the log store does. */
     public String getLogTypeInfo(String orgId, String logTypeName) {
         JSONArray fields = logTypes.get(logTypeName);
-        return fields == null ? null : new JSONObject().put("logtype_name", logTypeName).put("fields", fields).toString();
+        return fields == null ? new JSONObject().put("message", "logtype is not available").toString() : new JSONObject().put("logtype_name", logTypeName).put("fields", fields).toString();
     }
 }

@@ -513,13 +513,13 @@ public class LogTypeUtil
 		boolean isLogTypeExists = isLogTypeExists(userid, logType, null, true);
 		String existsLogTypes = "";
 		String logsZaaid = "";
-		// On this first check any non-null response from the logs API counts as taken. Inside the
-		// loop, a response containing "logtype is not available" counts as free.
+		// Here and inside the loop, a null response from the logs API or one containing "logtype is
+		// not available" counts as free.
 		if (!isLogTypeExists && checkWithZohoLogs)
 		{
 			logsZaaid = new AppLogConfiguration(userid).getLogsZaaid();
 			String jsonResponse = AppLogFactoryProvider.getZohoLogsApiProvider().getLogTypeInfo(logsZaaid, logType);
-			if (jsonResponse != null)
+			if (jsonResponse != null && !jsonResponse.contains("logtype is not available"))
 			{
 				isLogTypeExists = true;
 			}
@@ -1032,7 +1032,7 @@ public class LogTypeUtil
 		boolean samePattern = false;
 		try
 		{
-			samePattern = firstLogPattern.entrySet().stream().collect(Collectors.toMap(e -> e.getKey(), e -> e.getValue().equals(secondLogPattern.get(e.getKey())))) != null;	
+			samePattern = firstLogPattern.entrySet().stream().allMatch(e -> e.getValue().equals(secondLogPattern.get(e.getKey())));	
 		}
 		catch (Exception e)
 		{
