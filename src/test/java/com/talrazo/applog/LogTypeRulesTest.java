@@ -102,4 +102,10 @@ class LogTypeRulesTest {
         assertFalse(LogTypeUtil.sameLogPattern(Map.of("default", "$Time$ $Message$"), Map.of("default", "$Time$ $Level$ $Message$")));
         assertEquals("freerulelogs", LogTypeUtil.getUniqueLogType(StandInValidator.getUserId(), "freerulelogs", true));
     }
+
+    @Test
+    void numberArrayValuesHoldOnlyNumbers() {
+        assertDoesNotThrow(() -> AppLogValidationUtil.validateFieldDataType("[200, 404, 1.5]", "number-array"));
+        assertCode(100093, () -> AppLogValidationUtil.validateFieldDataType("[200,ok,404]", "number-array"));
+    }
 }

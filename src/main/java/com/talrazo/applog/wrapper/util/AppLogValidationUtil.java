@@ -183,7 +183,7 @@ public class AppLogValidationUtil {
 				if (character == '$') {
 					int startIndex = i - 4;
 					int endIndex = i + 2;
-					if (startIndex > 0 && endIndex < logPatternLength) {
+					if (startIndex >= 0 && endIndex <= logPatternLength) {
 						String nextChars = logPattern.substring(startIndex, endIndex);
 						if ("ESC($)".equals(nextChars)) {
 							escapeChar = true;
@@ -300,7 +300,9 @@ public class AppLogValidationUtil {
 
 							WEBCLIENT.log(Level.INFO, "SubLog pattern of 'pattern' field with name : '" + fieldName + "' : " + patternFieldLogPattern.substring(0, patternFieldLogPattern.lastIndexOf('$')));
 							validateLogPattern(patternFieldLogPattern);
-							jsonArrFieldName = (!jsonArrFieldName.isEmpty() && jsonArrFieldName.contains("_")) ? jsonArrFieldName.substring(0, jsonArrFieldName.lastIndexOf("_")) : "";
+							if ("json-array".equals(fieldDataType)) {
+								jsonArrFieldName = (!jsonArrFieldName.isEmpty() && jsonArrFieldName.contains("_")) ? jsonArrFieldName.substring(0, jsonArrFieldName.lastIndexOf("_")) : "";
+							}
 						}
 						// A json-object field is accepted only in custom patterns, as reported by
 						// isCustomLogPattern, or inside a json-array.
@@ -388,15 +390,19 @@ public class AppLogValidationUtil {
 				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
 			}
 		} else if ("string-array".equals(fieldDataType)) {
-			if (!fieldValue.startsWith("[") && !fieldValue.endsWith("]") && fieldValue.split(",").length > 0) {
+			if ((!fieldValue.startsWith("[") || !fieldValue.endsWith("]")) && fieldValue.split(",").length > 0) {
 				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
 			}
 		} else if ("number-array".equals(fieldDataType)) {
-			if (!fieldValue.startsWith("[") && !fieldValue.endsWith("]") && fieldValue.split(",").length > 0) {
+			if ((!fieldValue.startsWith("[") || !fieldValue.endsWith("]")) && fieldValue.split(",").length > 0) {
 				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
 			}
 			try {
-				Long.valueOf(fieldValue.indexOf(","));
+				// Every element between the brackets must be a number; "[]" has none.
+				String elements = fieldValue.substring(1, fieldValue.length() - 1).trim();
+				for (String element : elements.isEmpty() ? new String[0] : elements.split(",")) {
+					Double.valueOf(element.trim());
+				}
 			} catch (Exception e) {
 				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
 			}
