@@ -15,6 +15,7 @@ import com.talrazo.applog.wrapper.parsers.KeyValueLogParser;
 import com.talrazo.applog.wrapper.parsers.LogParser;
 import com.talrazo.applog.wrapper.parsers.W3CExtdLogParser;
 import com.talrazo.applog.wrapper.parsers.XMLLogParser;
+import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogValidationUtil;
 import com.talrazo.applog.wrapper.util.LogTypeUtil;
 import com.talrazo.standin.plus.StandInValidator;
@@ -107,5 +108,12 @@ class LogTypeRulesTest {
     void numberArrayValuesHoldOnlyNumbers() {
         assertDoesNotThrow(() -> AppLogValidationUtil.validateFieldDataType("[200, 404, 1.5]", "number-array"));
         assertCode(100093, () -> AppLogValidationUtil.validateFieldDataType("[200,ok,404]", "number-array"));
+    }
+
+    @Test
+    void dayDifferencesDoNotWrapAtAYear() {
+        long day = 24L * 60 * 60 * 1000;
+        assertEquals(400, AppLogLangUtil.daysDiff(1000 * day, 600 * day));
+        assertEquals(365, AppLogLangUtil.daysDiff(1000 * day, 635 * day));
     }
 }

@@ -324,7 +324,9 @@ public class AppLogLangUtil {
 	 * Keeps at most two decimals and drops trailing zeros, so 2.50 gives "2.5".
 	 */
 	public static String formatNumber(Double value) {
-		return df.format(value);
+		synchronized (df) {
+			return df.format(value);
+		}
 	}
 
     public static final String NUMBER_UNITS[] = {"",
@@ -446,7 +448,7 @@ public class AppLogLangUtil {
     public static int daysDiff(long currentTimeMills, long pastTimeMills) {
         try {
 			if ((pastTimeMills != -1) && (currentTimeMills > pastTimeMills)) {
-				int daysDiffVal= (int) ((TimeUnit.MILLISECONDS.toDays(currentTimeMills - pastTimeMills)) % 365); // Taking difference in days
+				int daysDiffVal= (int) TimeUnit.MILLISECONDS.toDays(currentTimeMills - pastTimeMills); // Taking difference in days
 				return daysDiffVal;
 			} else {
 				return 0;
