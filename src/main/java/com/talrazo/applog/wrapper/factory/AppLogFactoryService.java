@@ -134,9 +134,8 @@ public class AppLogFactoryService {
             return DEFAULT_FACTORY_CLASS;
         }
         
-        try {
+        try (InputStream input = new FileInputStream(propertiesPath)) {
             Properties props = new Properties();
-            InputStream input = new FileInputStream(propertiesPath);
             if (input != null) {
                 props.load(input);
                 String factoryClassName = props.getProperty(FACTORY_IMPLEMENTATION_CLASS_KEY, DEFAULT_FACTORY_CLASS);
@@ -150,7 +149,6 @@ public class AppLogFactoryService {
                     LOGGER.log(Level.WARNING, "No service name found in properties, using default: SITE24x7");
                 }
                 
-                input.close();
                 LOGGER.log(Level.INFO, "Factory configuration loaded: " );
                 return factoryClassName;
             } else {

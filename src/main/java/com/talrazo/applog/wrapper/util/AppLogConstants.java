@@ -575,7 +575,7 @@ public class AppLogConstants {
     public static final String NUMBER_REGEX = "[0-9_\\-]+";
     public static final String DECIMAL_REGEX = "[0-9_.\\-E]+";
     public static final String WORD_REGEX = "\\S+?";
-    public static final String FILENAME_REGEX = "[\\w,\\s-]+\\.[A-Za-z]{4}";
+    public static final String FILENAME_REGEX = "[\\w,\\s-]+\\.[A-Za-z]{3,4}";
     public static final String ANSI_COLOR_REGEX = "(?:(\\x1b\\[[0-9;]+m)?)";
     public static final String STRING_ML_REGEX = "(.*\\n)*.*";
     public static final String HTTP_METHODS = "OPTIONS|GET|HEAD|POST|PUT|DELETE|TRACE|CONNECT|PATCH|COPY|LINK|UNLINK|PURGE|LOCK|UNLOCK|PROPFIND|VIEW";
@@ -1115,9 +1115,7 @@ public class AppLogConstants {
         // Runs once at class load. A failed read of site24x7.properties is only logged: props
         // stays empty, every lookup from it falls back to its default, and the class still loads.
         Properties props = new Properties();
-        FileInputStream fs247Prop = null;
-        try {
-            fs247Prop = new FileInputStream(AppLogFactoryProvider.getProductConstants().getApplogConfPath()+"site24x7.properties");
+        try (FileInputStream fs247Prop = new FileInputStream(AppLogFactoryProvider.getProductConstants().getApplogConfPath()+"site24x7.properties")) {
             props.load(fs247Prop);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception while Loading Site24x7.properties",e);
@@ -1131,10 +1129,9 @@ public class AppLogConstants {
         PLUS_DOMAIN = props.getProperty("plus.server", "");
 
 
-        try {
-            // Reuses the same stream variable for the second file. A failed load is again only
-            // logged, and APPLOG_PROPERTIES then yields null or the defaults given below.
-            fs247Prop = new FileInputStream(AppLogFactoryProvider.getProductConstants().getApplogConfPath()+"applog.properties");
+        // A failed load is again only logged, and APPLOG_PROPERTIES then yields null or the
+        // defaults given below.
+        try (FileInputStream fs247Prop = new FileInputStream(AppLogFactoryProvider.getProductConstants().getApplogConfPath()+"applog.properties")) {
             APPLOG_PROPERTIES.load(fs247Prop);
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception while loading applog.properties",e);
@@ -1217,9 +1214,8 @@ public class AppLogConstants {
     }
 
     public static String[] getStaticVersionSubDomains() {
-        // Expects static.version.subdomains to be present in applog.properties, since split runs
-        // on the stored value. "a,b" gives {"a","b"}.
-        return PROPS_STATIC_VERSION_SUBDOMAINS.split(",");
+        // "a,b" gives {"a","b"}; without static.version.subdomains in applog.properties there are none.
+        return PROPS_STATIC_VERSION_SUBDOMAINS == null ? new String[0] : PROPS_STATIC_VERSION_SUBDOMAINS.split(",");
     }
     public static String getTeamEmailIds() {
         return TEAM_EMAILS;

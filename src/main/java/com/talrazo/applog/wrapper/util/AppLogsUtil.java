@@ -210,13 +210,13 @@ public class AppLogsUtil {
 				int late, curr;
 				int j = 0;
 
-				for (int i = 0; i < currentArray.length; i++, j++) {
+				for (int i = 0; i < Math.max(currentArray.length, latestArray.length); i++, j++) {
 					if (j >= latestArray.length) {
 						return upgradeavailable;
 					}
 
 					curr = 0;
-					if (currentArray[i].length() > 0) {
+					if (i < currentArray.length && currentArray[i].length() > 0) {
 						curr = Integer.parseInt(currentArray[i]);
 					}
 					late = Integer.parseInt(latestArray[i]);

@@ -14,7 +14,7 @@ public class LogFieldsUtil {
         if(isMatched) {
             int colonCount = fieldValue.length() - fieldValue.replace(":", "").length();
             int dotCount = fieldValue.length() - fieldValue.replace(".", "").length();
-            if (colonCount >= 2 || dotCount >= 2) {
+            if ((colonCount >= 2 && (colonCount == 7 || fieldValue.contains("::"))) || dotCount >= 2) {
                 return true;
             }
         }

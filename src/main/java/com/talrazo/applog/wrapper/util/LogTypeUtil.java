@@ -78,6 +78,7 @@ public class LogTypeUtil
 			String fileName = AppLogFactoryProvider.getProductConstants().getApplogConfPath()+"logTypes.json";
 			fis = new FileInputStream(fileName);
 			String jsonTxt = IOUtils.toString(fis);
+			fis.close();
 			jsonTxt = jsonTxt.replaceAll("STATIC_HOST_NAME", AppLogFactoryProvider.getConstants().getStaticDownloadsHostName());
 			jsonTxt = jsonTxt.replaceAll("PLUS_HOST_NAME", AppLogFactoryProvider.getConstants().getPlusServerHostName());
 			JSONObject jsonObj = AppLogFactoryProvider.getUtilProvider().createOrgJSONObject(jsonTxt);
@@ -106,6 +107,7 @@ public class LogTypeUtil
 			fileName = AppLogFactoryProvider.getProductConstants().getApplogConfPath()+ "s247LogTypes.json";
 			fis = new FileInputStream(fileName);
 			jsonTxt = IOUtils.toString(fis);
+			fis.close();
 			jsonObj = AppLogFactoryProvider.getUtilProvider().createOrgJSONObject(jsonTxt);
 			json = jsonObj.getJSONArray("s247logtypes");
 			// Each newly seen monitor type is prefixed with "|". Types A then B give "|A|B", and
