@@ -2,6 +2,7 @@ package com.talrazo.applog;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -19,8 +20,10 @@ import com.talrazo.applog.wrapper.parsers.KeyValueLogParser;
 import com.talrazo.applog.wrapper.parsers.LogParser;
 import com.talrazo.applog.wrapper.parsers.W3CExtdLogParser;
 import com.talrazo.applog.wrapper.parsers.XMLLogParser;
+import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogValidationUtil;
 import com.talrazo.applog.wrapper.util.LogTypeUtil;
+import com.talrazo.standin.plus.StandInValidator;
 
 import java.util.HashMap;
 import java.util.List;
@@ -157,5 +160,25 @@ class LogTypeRulesTest {
         for (String format : new String[] { "unixu", "unixn", "agent_time" }) {
             assertEquals(format, AppLogParserUtil.getJavaDateFormat(format));
         }
+    }
+
+    @Test
+    void logPatternsCompareByContentAndAFreeNameStaysAsItIs() throws Exception {
+        assertTrue(LogTypeUtil.sameLogPattern(Map.of("default", "$Time$ $Message$"), Map.of("default", "$Time$ $Message$")));
+        assertFalse(LogTypeUtil.sameLogPattern(Map.of("default", "$Time$ $Message$"), Map.of("default", "$Time$ $Level$ $Message$")));
+        assertEquals("freerulelogs", LogTypeUtil.getUniqueLogType(StandInValidator.getUserId(), "freerulelogs", true));
+    }
+
+    @Test
+    void numberArrayValuesHoldOnlyNumbers() {
+        assertDoesNotThrow(() -> AppLogValidationUtil.validateFieldDataType("[200, 404, 1.5]", "number-array"));
+        assertCode(100093, () -> AppLogValidationUtil.validateFieldDataType("[200,ok,404]", "number-array"));
+    }
+
+    @Test
+    void dayDifferencesDoNotWrapAtAYear() {
+        long day = 24L * 60 * 60 * 1000;
+        assertEquals(400, AppLogLangUtil.daysDiff(1000 * day, 600 * day));
+        assertEquals(365, AppLogLangUtil.daysDiff(1000 * day, 635 * day));
     }
 }
