@@ -892,7 +892,8 @@ public class LogTypeAPI
 		Long userId = AppLogFactoryProvider.getUserContext().getUserId() != null ? AppLogFactoryProvider.getUserContext().getUserId() : AppLogFactoryProvider.getUserContext().getUserId();
 		List<LogTypeConfig> userLogTypes	= LogTypeUtil.getAllowedLogTypes();
 		Map<Long, Map<String, Long>> usageMap = LogTypeUtil.getAllLogTypeUsage(AppLogFactoryProvider.getUtilProvider().getUserLicense(userId));
-		boolean isMSPCustomer 				= AppLogFactoryProvider.getUserContext().getUserRoles() != null ? AppLogFactoryProvider.getUserContext().getUserRoles().isMSPCustomer() : (AppLogFactoryProvider.getUserRoles(userId) != null && AppLogFactoryProvider.getUserRoles(userId).isMSPCustomer());
+		UserRoles roles 					= AppLogFactoryProvider.getUserContext().getUserRoles() != null ? AppLogFactoryProvider.getUserContext().getUserRoles() : AppLogFactoryProvider.getUserRoles(userId);
+		boolean isMSPCustomer 				= roles != null && roles.isMSPCustomer();
 		ArrayList<Long> mspCustomerResourceIds = null;
 		if(isMSPCustomer){
 			mspCustomerResourceIds = AppLogsUtil.getMSPCustomerResourceIds(userId);
