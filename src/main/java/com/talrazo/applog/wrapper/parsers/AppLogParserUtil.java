@@ -7,6 +7,7 @@ import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogValidationUtil;
 import com.talrazo.applog.wrapper.util.LogTypeUtil;
@@ -2058,13 +2059,13 @@ public class AppLogParserUtil
 							// mismatch throws error 100080.
 							if(!jsonArrFieldName.isEmpty() && (jsonArrFieldName.isEmpty() || !AppLogValidationUtil.validateFieldDataType(fieldType, matchedProp.get().get("fieldValue").toString()))){
 								logger.log(Level.WARNING, "Invalid keyValue: "+ matchedProp.get().getProperty("fieldValue") + " of key "+value+" with datatype "+fieldType);
-								throw new Site24x7WrapperException(100080, new String[]{value,fieldType});
+								throw new Site24x7WrapperException(AppLogConstants.API_ERROR_INVALID_JSON_KEY_VALUE, new String[]{value,fieldType});
 							}
 		    				fieldProps.setProperty("fieldValue", matchedProp.get().get("fieldValue").toString());
 		    			}else if(fieldType.equals("date") && fieldProps.getProperty("fieldDataFormat").equals("agent_time")){
 		    				fieldProps.setProperty("fieldValue", String.valueOf(System.currentTimeMillis()));
 		    			}else if(! isJsonField(value)){
-		    				throw new Site24x7WrapperException(100060,new String[]{value});
+		    				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_INVALID_JSON_KEY,new String[]{value});
 		    			}
 		    			if(fieldType.equals("date") && fieldProps.getProperty("fieldDataFormat") != null && !fieldProps.getProperty("fieldDataFormat").isEmpty()){
 		    				AppLogValidationUtil.validateDateRegex(fieldProps.getProperty("fieldValue"), fieldProps.getProperty("fieldDataFormat"));
@@ -2141,7 +2142,7 @@ public class AppLogParserUtil
 		    			}else if(fieldType.equals("date") && fieldProps.getProperty("fieldDataFormat").equals("agent_time")){
 		    				fieldProps.setProperty("fieldValue", String.valueOf(System.currentTimeMillis()));
 		    			}else if(! isJsonField(value)){
-		    				throw new Site24x7WrapperException(100060,new String[]{value});
+		    				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_INVALID_JSON_KEY,new String[]{value});
 		    			}
 		    			if(fieldType.equals("date") && fieldProps.getProperty("fieldDataFormat") != null && !fieldProps.getProperty("fieldDataFormat").isEmpty()){
 		    				AppLogValidationUtil.validateDateRegex(fieldProps.getProperty("fieldValue"), fieldProps.getProperty("fieldDataFormat"));
@@ -2706,11 +2707,11 @@ public class AppLogParserUtil
 		}
 		catch(Site24x7WrapperException s247ex)
 		{
-			if(s247ex.getErrorCode() == 100060)
+			if(s247ex.getErrorCode() == AppLogConstants.API_ERROR_INVALID_JSON_KEY)
 			{
 				throw s247ex;
 			}
-			if(s247ex.getErrorCode() == 100215)
+			if(s247ex.getErrorCode() == AppLogConstants.API_ERROR_APPLOG_JSON_LEVEL_EXCEEDED)
 			{
 				throw s247ex;
 			}
