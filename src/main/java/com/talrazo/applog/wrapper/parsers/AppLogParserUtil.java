@@ -193,13 +193,13 @@ public class AppLogParserUtil
 	       			continue;
 	       		}
 			}
-       		if(getFieldsCount(logPattern) < 2)
+       		if(getFieldsCount(logPattern) < AppLogConstants.LOG_MIN_FIELD_COUNT)
 			{
        			continue;
 			}
        		appLogParsers.add(appLogParser);
     		
-    		if(appLogParsers.size() >= 10)
+    		if(appLogParsers.size() >= AppLogConstants.LOG_MAX_LINES_LIMIT)
     		{
     			break;
     		}
@@ -2477,7 +2477,7 @@ public class AppLogParserUtil
 					{
 						if(tempArr.get(0) instanceof JSONObject && parseChild)
 						{
-							if(depth < 3)
+							if(depth < AppLogConstants.MAX_JSON_DEPTH)
 							{
 								processJsonValues(logPattern, (JSONObject) tempArr.get(0), keyName, fieldName, jsonKeys, depth+1);
 							}
@@ -2752,9 +2752,9 @@ public class AppLogParserUtil
 		{
 			return null;
 		}
-		if(lineCount > 10)
+		if(lineCount > AppLogConstants.LOG_MAX_LINES_LIMIT)
 		{
-			lineCount = 10;
+			lineCount = AppLogConstants.LOG_MAX_LINES_LIMIT;
 		}
     	for(int i=1;i<lineCount;i++)
 		{
