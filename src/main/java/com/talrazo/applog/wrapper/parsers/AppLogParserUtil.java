@@ -1861,7 +1861,7 @@ public class AppLogParserUtil
     		}else{
     			dateFieldStart = new String("");
     		}
-        	dateFieldCount = new Integer(dateRegExFieldCount);
+        	dateFieldCount = dateRegExFieldCount;
     		dateValueStart = new String(dateFieldStart);	
     		Properties props = new Properties();
     		props.setProperty("startValue", dateValueStart);
@@ -2119,7 +2119,7 @@ public class AppLogParserUtil
 		    	xmlParser.setLogInput(sampleLog, "");
 		    	JSONObject rootNode = xmlParser.getXmlToJSON();
     			// The first child of the XML root is taken as the record.
-    			JSONObject logLineObj = rootNode.getJSONObject((String) rootNode.keys().next());
+    			JSONObject logLineObj = rootNode.getJSONObject(rootNode.keys().next());
     			List<Properties> allJsonFieldDetails = new ArrayList<Properties>();
     			List<Properties> patternFieldDetails = new ArrayList<>();
     			processJsonValues(logPattern, logLineObj, null, null, allJsonFieldDetails, 0);
@@ -2503,7 +2503,7 @@ public class AppLogParserUtil
 				// its keys are flattened. Pattern.quote makes dots in keyName match literally.
 				if(Pattern.compile("\\$" + Pattern.quote(keyName) +  "(?:(\\s(as)\\s.*?)?)(?:(:(json-object))?)\\$").matcher(logPattern).find())
 				{
-					fieldProps = parseJsonValues(logPattern, keyName, fieldName, jsonKeys, (JSONObject) value, 0);
+					fieldProps = parseJsonValues(logPattern, keyName, fieldName, jsonKeys, value, 0);
 				}
 				else
 				{
@@ -2825,7 +2825,7 @@ public class AppLogParserUtil
     		{
     			break;
     		}
-    		lastEqualIndex = new Integer(i);
+    		lastEqualIndex = i;
     	}
     	logger.log(Level.INFO, "Minumum Pattern Length upto all are same : " + lastEqualIndex);
     	
@@ -2985,7 +2985,7 @@ public class AppLogParserUtil
 		{
 			List<Properties> fieldDetails = getFieldDetails(logPattern);
     		Properties lastFieldProps = fieldDetails.get(fieldDetails.size()-1);
-    		String lastFieldName = (String) lastFieldProps.getProperty("fieldName");
+    		String lastFieldName = lastFieldProps.getProperty("fieldName");
     		if(! lastFieldName.startsWith("UnknownField"))
     		{
     			return logPattern;

@@ -59,7 +59,7 @@ public class XMLLogParser implements LogParser {
 
 					// The first key is taken as the root node. A root that is not an object throws
 					// JSONException, which is handled below as invalid XML.
-					logNode = (String) xmlToJSON.keys().next();
+					logNode = xmlToJSON.keys().next();
 					logLineObj = xmlToJSON.getJSONObject(logNode);
 
 					// Keep the name space only if it prefixes the root node
