@@ -474,10 +474,10 @@ public class AppLogParser {
 
 			// Cached details are reused only if the first entry already has a fieldValue.
 			// Otherwise they are rebuilt against the sample line.
-			Properties lastProps = fieldDetails.get(0);
+			Properties firstProps = fieldDetails.get(0);
 
 			// Get first field value
-			String logFieldValue = lastProps.getProperty("fieldValue");
+			String logFieldValue = firstProps.getProperty("fieldValue");
 			if (logFieldValue != null) {
 				return fieldDetails;
 			}
