@@ -3430,8 +3430,7 @@ public class AppLogParserUtil
 			{
 				XMLLogParser xmlLogParser = new XMLLogParser();
 		    	xmlLogParser.setLogInput(sampleLog, "");
-		    	String ss = JsonPath.parse( xmlLogParser.getXmlToJSON().getJSONObject(xmlLogParser.getLogNode()).toString()).read(childFieldName);
-			    return ss;
+		    	return JsonPath.parse( xmlLogParser.getXmlToJSON().getJSONObject(xmlLogParser.getLogNode()).toString()).read(childFieldName);
 			}
 			return "";
 		}
