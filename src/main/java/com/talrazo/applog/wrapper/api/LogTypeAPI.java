@@ -21,6 +21,7 @@ import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
 import com.talrazo.applog.wrapper.parsers.AppLogParser;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogValidationUtil;
 import com.talrazo.applog.wrapper.util.AppLogWmsUtil;
@@ -110,7 +111,7 @@ public class LogTypeAPI
 		if(sampleLogs.size() <= 0)
 		{
 			webClientLogger.log(Level.SEVERE,"Sample Logs is Empty for logtype "+logType);
-			throw new Site24x7WrapperException(100201);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_SAMPLE_LOG_EMPTY);
 		}
 		
 		// A non-empty result means two patterns clash. In that case one error entry is returned in
@@ -158,8 +159,8 @@ public class LogTypeAPI
 			Properties resProps = new Properties();
 			resProps.setProperty("status", "PARSING_ERROR");
 			// Without a resource provider the error message is just the code as text.
-			resProps.setProperty("error_message", resourceProvider != null ? resourceProvider.getString("100102", new String[] { duplicateLogPattern }) : 100102+"" );
-			resProps.setProperty("error_code", 100102+"");
+			resProps.setProperty("error_message", resourceProvider != null ? resourceProvider.getString("100102", new String[] { duplicateLogPattern }) : AppLogConstants.API_ERROR_LOG_PATTERN_EXISTS+"" );
+			resProps.setProperty("error_code", AppLogConstants.API_ERROR_LOG_PATTERN_EXISTS+"");
 
 			resPropsList.add(resProps);
 		}
@@ -219,7 +220,7 @@ public class LogTypeAPI
 			// is then capped with max_upload_limit 1.
 			if(!(inputMap.containsKey("free_user_logtype") && Boolean.parseBoolean(inputMap.get("free_user_logtype").toString()))){
 				webClientLogger.log(Level.INFO,userid+" CREATE NEW LOGTYPE FAILED : not allowed for free user");
-				throw new Site24x7WrapperException(100216);
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FREE_USER_LOGTYPE_CREATION_NOT_ALLOWED);
 			}
 			inputMap.put("max_upload_limit", 1);
 			webClientLogger.log(Level.INFO,userid+" CREATE NEW LOGTYPE : allowed for free user");
@@ -243,7 +244,7 @@ public class LogTypeAPI
 			// For an MSP customer outside a client request, error 100075 is absorbed and the
 			// display name gets an "MSP-" prefix. The prefixed name is not validated again, and
 			// the logtype renaming above does not run.
-			if( roles != null && roles.isMSPCustomer() && !userContext.isClientRequest() && e.getErrorCode()== 100075){
+			if( roles != null && roles.isMSPCustomer() && !userContext.isClientRequest() && e.getErrorCode()== AppLogConstants.API_ERROR_LOGTYPE_DISNAME_EXISTS){
 				webClientLogger.log(Level.SEVERE,"Log Type display name already exists in MSP customer account so adding MSP prefix");
 				inputMap.put("display_name", "MSP-" + inputMap.get("display_name"));
 			} else{
@@ -303,7 +304,7 @@ public class LogTypeAPI
 		if(logTypeConfig.getFieldConfig() != null) {
 			if(logTypeConfig.isFieldNameDuplicated()) {
 				webClientLogger.log(Level.SEVERE," Field display name duplicated while creating logtype "+logTypeConfig.getFieldConfig());
-				throw new Site24x7WrapperException(100079);
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELD_DISPLAY_NAME_DUPLICATED);
 			}
 		}
 		
@@ -318,7 +319,7 @@ public class LogTypeAPI
 					int groupByMaxSize =  fieldConfiguration.getJSONObject(fieldName).getInt("groupby_max_size");
 					if(groupByMaxSize > 200) {
 						webClientLogger.log(Level.SEVERE," Create LogType : GroupBy max limit crossed for field : "+fieldName);
-						throw new Site24x7WrapperException(100074);
+						throw new Site24x7WrapperException(AppLogConstants.API_ERROR_GROUPBY_MAXLEN_EXCEEDS);
 					}
 				}
 			}
@@ -361,7 +362,7 @@ public class LogTypeAPI
 
 				if( !deleteStatus ) {
 					webClientLogger.log(Level.SEVERE,"NEW LOGTYPE ERROR : Deleting the Old LogType Failed.");
-					throw new Site24x7WrapperException(100024);
+					throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DELETE_OLD_LOGTYPE_FAILED);
 				}
 			}
 
@@ -372,17 +373,17 @@ public class LogTypeAPI
 			if( logTypeConfig.getFieldDetails().size() <= 1)
 			{
 				webClientLogger.log(Level.SEVERE,"NEW LOGTYPE ERROR : Minimum 2 fields Required.("+logTypeConfig.getFieldDetails()+")");
-				throw new Site24x7WrapperException(100004);
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_MIN_LOG_FIELDS_REQUIRED);
 			}
 			if(logTypeConfig.getDerivedFieldsCount() > derivedFieldsLimit) {
                 webClientLogger.log(Level.SEVERE, "NEW LOGTYPE ERROR : Derived Fields limit reached");
-                throw new Site24x7WrapperException(100091);
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_DERIVED_FIELDS_LIMIT_REACHED);
             }
 		}
 		catch(DuplicateFieldException e)
 		{
 			webClientLogger.log(Level.SEVERE,"NEW LOGTYPE ERROR : "+e.getFieldName()+" is defined twice in Log Pattern");
-			throw new Site24x7WrapperException(100006, new String[]{	e.getFieldName()	}	);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_APPLOG_LOG_FIELD_DUPLICATED, new String[]{	e.getFieldName()	}	);
 		}
 
         // Every sample log must be valid for the pattern list; one bad sample aborts the create.
@@ -392,7 +393,7 @@ public class LogTypeAPI
             if( !isValidLogPattern )
             {
                 webClientLogger.log(Level.SEVERE,"NEW LOGTYPE ERROR : LogPattern Not Valid");
-                throw new Site24x7WrapperException(100013);
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPATTERN_SAMPLELOG_PARSING_ERROR);
             }
         }
 
@@ -414,7 +415,7 @@ public class LogTypeAPI
 
         if (isNotMatched) {
             webClientLogger.log(Level.SEVERE,"NEW LOGTYPE ERROR : RegEx MisMatch("+logTypeConfig.getLogRegEx()+")");
-            throw new Site24x7WrapperException(100005);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_APPLOG_LOG_PATTERN_MISMATCH);
         }
 
         String deviceKey = utilProvider != null ?  utilProvider.getParentAPIKey( userid ) : null;
@@ -457,7 +458,7 @@ public class LogTypeAPI
 		if( logTypeRow == null )
 		{
 			webClientLogger.log(Level.SEVERE,logTypeId+" : Update LogType : No logType Row("+logTypeRow+").");
-			throw new Site24x7WrapperException(100021);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_NOT_EXISTS);
 		}
 
 		UserCredentialProvider userCredentialProvider	= AppLogFactoryProvider.getUserCredentialProvider();
@@ -483,7 +484,7 @@ public class LogTypeAPI
 		// do not allow to edit logtype field
 		if(inputMap.containsKey("logtype") && !inputMap.get("logtype").equals(oldLogTypeConfig.getLogType())) {
 			webClientLogger.log(Level.SEVERE,"Param key 'logtype' of "+logTypeId+" could not be modified.");
-			throw new Site24x7WrapperException(100071);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOG_TYPE_MODIFICATION_NOT_ALLOWED);
 		}
 		inputMap.put("logtype", oldLogTypeConfig.getLogType()); // restore the logtype field if not sent in the input map
 
@@ -507,19 +508,19 @@ public class LogTypeAPI
 
 		if( newLogTypeConfig.getSampleLogs().length < 1 ){
 			webClientLogger.log(Level.SEVERE, logTypeId + " : Update LogType : SampleLog Length: " + newLogTypeConfig.getSampleLogs().length);
-			throw new Site24x7WrapperException(100007);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_MIN_SAMPLE_LOG_NEEDED);
 		}
 
 		if( !oldLogTypeConfig.getLogType().equals(newLogTypeConfig.getLogType()) )
 		{
 			webClientLogger.log(Level.SEVERE, logTypeId + " : LogType Changed. Old=(" + oldLogTypeConfig.getLogType() + "), New=("+newLogTypeConfig.getLogType()+").Not Allowed.");
-			throw new Site24x7WrapperException(100012);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_CANNOT_BE_CHANGED);
 		}
 
 		if(newLogTypeConfig.getFieldConfig() != null) {
 			if(newLogTypeConfig.isFieldNameDuplicated()) {
 				webClientLogger.log(Level.SEVERE, logTypeId + " : Field display name duplicated Old=(" + oldLogTypeConfig.getFieldConfig()+ "), New=("+newLogTypeConfig.getFieldConfig()+").Not Allowed.");
-				throw new Site24x7WrapperException(100079);
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELD_DISPLAY_NAME_DUPLICATED);
 			}
 		}
 		
@@ -528,24 +529,24 @@ public class LogTypeAPI
 			if( newLogTypeConfig.getFieldDetails().size() <= 1)
 			{
 				webClientLogger.log(Level.SEVERE, logTypeId + " : Update LogType : Minimum 2 fields Required.("+newLogTypeConfig.getFieldDetails()+")");
-				throw new Site24x7WrapperException(100004);
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_MIN_LOG_FIELDS_REQUIRED);
 			}
 			if(newLogTypeConfig.getDerivedFieldsCount() > derivedFieldsLimit) {
                 webClientLogger.log(Level.SEVERE, "NEW LOGTYPE ERROR : Derived Fields limit reached");
-                throw new Site24x7WrapperException(100091);
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_DERIVED_FIELDS_LIMIT_REACHED);
             }
 		}
 		catch(DuplicateFieldException e)
 		{
 			webClientLogger.log(Level.SEVERE, logTypeId + " : Update LogType : "+e.getFieldName()+" is defined twice in Log Pattern");
-			throw new Site24x7WrapperException(100006, new String[]{	e.getFieldName()	}	);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_APPLOG_LOG_FIELD_DUPLICATED, new String[]{	e.getFieldName()	}	);
 		}
 		
 		// ensure that all the regex specified matches with the given sample logs
 		boolean isRegexMatched	= (AppLogParserUtil.isRegExMatched(newLogTypeConfig.getLogRegEx(), newLogTypeConfig.getSampleLogs(), newLogTypeConfig.getLogPattern()));
 		if( !isRegexMatched ){
 			webClientLogger.log(Level.SEVERE, logTypeId + " : Update LogType : RegEx MisMatch("+newLogTypeConfig.getLogRegEx()+")");
-			throw new Site24x7WrapperException(100005);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_APPLOG_LOG_PATTERN_MISMATCH);
 		}
 		
 		boolean notifyAgent = false;
@@ -555,7 +556,7 @@ public class LogTypeAPI
 		if( !isValidLogPattern )
 		{
 			webClientLogger.log(Level.SEVERE, logTypeId + " : Update LogType : LogPattern Not Valid");
-			throw new Site24x7WrapperException(100013);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPATTERN_SAMPLELOG_PARSING_ERROR);
 		}
 		
 		// A remote update is needed when the pattern, searchable days or field config changes. A
@@ -602,7 +603,7 @@ public class LogTypeAPI
 					// passes, old 300 to new 250 fails, and absent to 201 fails.
 					if((oldGroupByMaxSize > 200 && oldGroupByMaxSize !=  groupByMaxSize) || (oldGroupByMaxSize == -1 && groupByMaxSize > 200)) {
 						webClientLogger.log(Level.SEVERE,logTypeId+" : Update LogType : GroupBy max limit crossed for field : "+fieldName);
-						throw new Site24x7WrapperException(100074);
+						throw new Site24x7WrapperException(AppLogConstants.API_ERROR_GROUPBY_MAXLEN_EXCEEDS);
 					}
 				}
 				newFieldDetailsMap.put(fieldName, newFieldProps);
@@ -630,7 +631,7 @@ public class LogTypeAPI
 					newFieldDataType	= newFieldProps.getProperty("fieldType");
 					Boolean isDataTypeChangeAllowed = LogTypeUtil.isDataTypeChangeAllowed(oldFieldDataType, newFieldDataType);
 					if(!isDataTypeChangeAllowed) {
-						throw new Site24x7WrapperException(100014, new String[] { fieldName, oldFieldDataType, newFieldDataType });
+						throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELD_DATATYPE_CHANGE_NOT_ALLOWED, new String[] { fieldName, oldFieldDataType, newFieldDataType });
 					}
 				}
 			}
@@ -641,7 +642,7 @@ public class LogTypeAPI
 				LogTypeConfigResponse logTypeConfigResponse	= AppLogFactoryProvider.getZohoLogsApiProvider().getLogTypeConfig(userId,logsZaaid, oldLogTypeConfig.getLogType());
 
 				if(logTypeConfigResponse == null)
-					throw new Site24x7WrapperException(100016);
+					throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_FIELDS_FETCH_ERROR);
 
 				// Fields new to this logtype may already exist remotely under a lower-cased name.
 				// Their remote type must allow the change to the new type.
@@ -658,7 +659,7 @@ public class LogTypeAPI
 							String newFieldType = newFieldProps1.getProperty("fieldType");
 							Boolean isDataTypeChangeAllowed = LogTypeUtil.isDataTypeChangeAllowed(oldFieldTypeFromLogs, newFieldType);
 							if(!isDataTypeChangeAllowed) {
-								throw new Site24x7WrapperException(100014, new String[] { fieldName, oldFieldTypeFromLogs, newFieldType });
+								throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELD_DATATYPE_CHANGE_NOT_ALLOWED, new String[] { fieldName, oldFieldTypeFromLogs, newFieldType });
 							}
 						}
 						else
@@ -674,7 +675,7 @@ public class LogTypeAPI
 				LogTypeAPIResponse	logTypeAPIResponse	= AppLogFactoryProvider.getZohoLogsApiProvider().updateLogType(userId, newLogTypeConfig);
 				
 				if( logTypeAPIResponse == null){
-					throw new Site24x7WrapperException(100015);
+					throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_UPDATION_ERROR);
 				}
 				
 				// A failed remote update aborts only user logtypes; s247 logtypes go on without
@@ -985,7 +986,7 @@ public class LogTypeAPI
 		    String displayName	= (String) logProfileRow.get("DISPLAYNAME");
 		    webClientLogger.log(Level.SEVERE,"DELETE LOG TYPE ERROR : Invalid logType("+logTypeId+").");
 			if(!isMspSync) {
-				throw new Site24x7WrapperException(100011, new String[]{displayName});
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_APPLOG_LOGTYPE_MAPPED_PROFILE, new String[]{displayName});
 			} else {
 				deleteLogProfiles = true;
 			}
@@ -1011,7 +1012,7 @@ public class LogTypeAPI
 		if( logTypeRow == null )
 		{
 			webClientLogger.log(Level.SEVERE,"DELETE LOG TYPE ERROR : No logType Row("+logTypeRow+").");
-			throw new Site24x7WrapperException(100021);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_NOT_EXISTS);
 		}
 		
 		LogTypeConfig logTypeConfig = new LogTypeConfig(logTypeRow);
@@ -1194,8 +1195,8 @@ public class LogTypeAPI
 								logPattern = logPattern.replace("$" + currDateFieldName + ":", "$" + (AppLogParserUtil.isCustomLogPattern(logPattern) ? currDateFieldName + " as " : "") + dateFieldName + ":");
 							} else if (!currDateFieldName.equals(dateFieldName)) {
 								props.setProperty("status", "PARSING_ERROR");
-								props.setProperty("error_message", resourceProvider != null ? resourceProvider.getString("100101", new String[]{dateFieldName,currDateFieldName,logPattern}) : 100101+"");
-								props.setProperty("error_code", 100101+"");
+								props.setProperty("error_message", resourceProvider != null ? resourceProvider.getString("100101", new String[]{dateFieldName,currDateFieldName,logPattern}) : AppLogConstants.API_ERROR_DATE_FIELD_NAME_MISMATCH+"");
+								props.setProperty("error_code", AppLogConstants.API_ERROR_DATE_FIELD_NAME_MISMATCH+"");
 								isDateFieldNameMismatch = true;
 							}
 						}
@@ -1230,8 +1231,8 @@ public class LogTypeAPI
 				{
 					webClientLogger.log(Level.SEVERE,"Specify date format for the date field from the sample logs: "+logPattern);
 					props.setProperty("status", "PARSING_ERROR");
-					props.setProperty("error_message", resourceProvider != null ?resourceProvider.getString("100069",new String[] { AppLogsUtil.getMsgResourceHostName()} ) : 100069+"" );
-					props.setProperty("error_code", 100069+"");
+					props.setProperty("error_message", resourceProvider != null ?resourceProvider.getString("100069",new String[] { AppLogsUtil.getMsgResourceHostName()} ) : AppLogConstants.API_ERROR_SPECIFY_DATE_FORMAT_FROM_SAMPLELOG+"" );
+					props.setProperty("error_code", AppLogConstants.API_ERROR_SPECIFY_DATE_FORMAT_FROM_SAMPLELOG+"");
 				}
 				else if(!(AppLogLangUtil.trim(appLogParser.getLogPattern()).isEmpty()) && AppLogLangUtil.trim(appLogParser.getLogPattern()).length() >= 6)
 				{
@@ -1281,14 +1282,14 @@ public class LogTypeAPI
 						return props;
 					} else {
 						props.setProperty("status", "PARSING_ERROR");
-						props.setProperty("error_message", resourceProvider != null ?resourceProvider.getString("100059",new String[] { AppLogsUtil.getMsgResourceHostName()} ) : 100059+"" );
-						props.setProperty("error_code", 100059+"");
+						props.setProperty("error_message", resourceProvider != null ?resourceProvider.getString("100059",new String[] { AppLogsUtil.getMsgResourceHostName()} ) : AppLogConstants.API_ERROR_UNABLE_TO_FIND_LOG_PATTERN+"" );
+						props.setProperty("error_code", AppLogConstants.API_ERROR_UNABLE_TO_FIND_LOG_PATTERN+"");
 					}
 				}else{
 					webClientLogger.log(Level.SEVERE,"Unable to find a LogPattern : "+appLogParser.getLogPattern());
 					props.setProperty("status", "PARSING_ERROR");
-					props.setProperty("error_message", resourceProvider != null ?resourceProvider.getString("100059",new String[] { AppLogsUtil.getMsgResourceHostName()} ) : 100059+"" );
-					props.setProperty("error_code", 100059+"");
+					props.setProperty("error_message", resourceProvider != null ?resourceProvider.getString("100059",new String[] { AppLogsUtil.getMsgResourceHostName()} ) : AppLogConstants.API_ERROR_UNABLE_TO_FIND_LOG_PATTERN+"" );
+					props.setProperty("error_code", AppLogConstants.API_ERROR_UNABLE_TO_FIND_LOG_PATTERN+"");
 				}
 			}
 		}catch(Site24x7WrapperException s247ex){
