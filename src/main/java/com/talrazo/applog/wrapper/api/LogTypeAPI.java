@@ -282,7 +282,7 @@ public class LogTypeAPI
 
                 // Only a global storage period above 91 days is copied in. Otherwise storage_days
                 // stays absent from inputMap.
-                if( appLogConfiguration.getLogStoreDays() > 91 )
+                if( appLogConfiguration.getLogStoreDays() > AppLogConstants.DEFAULT_LOG_STORAGE_DAYS )
                 {
                     webClientLogger.log(Level.INFO,"NEW LOGTYPE : Global Storage Days is higher than the default : "+appLogConfiguration.getLogStoreDays());
                     inputMap.put("storage_days", appLogConfiguration.getLogStoreDays());
@@ -317,7 +317,7 @@ public class LogTypeAPI
 				String fieldName = fieldProps.getProperty("fieldName");
 				if(fieldConfiguration.has(fieldName) && fieldConfiguration.getJSONObject(fieldName).has("groupby_max_size")) {
 					int groupByMaxSize =  fieldConfiguration.getJSONObject(fieldName).getInt("groupby_max_size");
-					if(groupByMaxSize > 200) {
+					if(groupByMaxSize > AppLogConstants.ZOHOLOGS_GROUPBY_MAX_LENGTH) {
 						webClientLogger.log(Level.SEVERE," Create LogType : GroupBy max limit crossed for field : "+fieldName);
 						throw new Site24x7WrapperException(AppLogConstants.API_ERROR_GROUPBY_MAXLEN_EXCEEDS);
 					}
@@ -496,7 +496,7 @@ public class LogTypeAPI
 		
 		if( !inputMap.containsKey("storage_days") )
         {
-            if( appLogConfiguration.getLogStoreDays() > 91 )
+            if( appLogConfiguration.getLogStoreDays() > AppLogConstants.DEFAULT_LOG_STORAGE_DAYS )
             {
                 webClientLogger.log(Level.INFO,"Old LOGTYPE : Global Storage Days is higher than the default : "+appLogConfiguration.getLogStoreDays());
                 inputMap.put("storage_days", appLogConfiguration.getLogStoreDays());
@@ -601,7 +601,7 @@ public class LogTypeAPI
 					// When the old size is above 200 it may not change. When there was no old
 					// size, the new one may not exceed 200. For example, old 300 to new 300
 					// passes, old 300 to new 250 fails, and absent to 201 fails.
-					if((oldGroupByMaxSize > 200 && oldGroupByMaxSize !=  groupByMaxSize) || (oldGroupByMaxSize == -1 && groupByMaxSize > 200)) {
+					if((oldGroupByMaxSize > AppLogConstants.ZOHOLOGS_GROUPBY_MAX_LENGTH && oldGroupByMaxSize !=  groupByMaxSize) || (oldGroupByMaxSize == -1 && groupByMaxSize > AppLogConstants.ZOHOLOGS_GROUPBY_MAX_LENGTH)) {
 						webClientLogger.log(Level.SEVERE,logTypeId+" : Update LogType : GroupBy max limit crossed for field : "+fieldName);
 						throw new Site24x7WrapperException(AppLogConstants.API_ERROR_GROUPBY_MAXLEN_EXCEEDS);
 					}
@@ -1112,7 +1112,7 @@ public class LogTypeAPI
 			if(!logTypes.contains(entry.getKey()) && !logNameWithOutNo.contains(entry.getKey()) && (isZohoCorpUser || !defaultLogTypeConfig.isClosedBeta())) {
                 Map<String, Object> defaultLogType = new HashMap<String, Object>();
 				// -1 marks a default logtype that the user has not created yet.
-				defaultLogType.put("logtype_id", -1L);
+				defaultLogType.put("logtype_id", AppLogConstants.DEFAULT_LOG_TYPE_ID);
                 defaultLogType.put("logtype", defaultLogTypeConfig.getLogType());
 				defaultLogType.put("is_access_log", defaultLogTypeConfig.isAccessLog());
                 defaultLogType.put("display_name", defaultLogTypeConfig.getDisplayName());
