@@ -20,6 +20,7 @@ import com.talrazo.applog.wrapper.interfaces.UserRoles;
 import com.talrazo.applog.wrapper.interfaces.UtilProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogMonitorUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
@@ -71,7 +72,7 @@ public class LogProfileAPI {
         if (logProfileData == null || logProfileData.isEmpty()) {
             //Invalid Profile Id
             logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR : Invalid Profile(" + profileId + ").");
-            throw new Site24x7WrapperException(100029);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_EDIT_INVALID_LOGPROFILE);
         }
 
         Long logTypeIdOfProfile = (Long) logProfileData.get("LOGTYPE_ID");
@@ -84,7 +85,7 @@ public class LogProfileAPI {
         // customer on a non-client request. A null roles object is refused.
         if (AppLogFactoryService.getInstance().isSite247Service() && !appLogConfiguration.isLogsEnabled() && (userContext.isClientRequest() || roles == null || !roles.isMSPCustomer())) {
             logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR(" + profileId + ") : AppLog Disabled. So LogProfile Updation Not Allowed");
-            throw new Site24x7WrapperException(100048);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NOT_ALLOWED_AS_APPLOG_DISABLED);
         }
         
         // logTypeId defaults to -1 when absent, so an MSP request that omits logtype_id counts as
@@ -94,11 +95,11 @@ public class LogProfileAPI {
         if (roles != null && roles.isMSP() && !logTypeId.equals(logTypeIdOfProfile)) {
             logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR(" + profileId + ") :Change of logType from " + logTypeIdOfProfile + " to " + logTypeId + " is not allowed");
             if(roles.isMSPAdmin()) {
-                throw new Site24x7WrapperException(100103);
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_LOGTYPE_CHANGE_ADMIN);
             } else if (userContext.isClientRequest()){
                 ArrayList<Long> mspCustomerResourceIds = AppLogsUtil.getMSPCustomerResourceIds(userContext.getUserId());
                 if (mspCustomerResourceIds.contains(profileId)) {
-                    throw new Site24x7WrapperException(100104);
+                    throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_LOGTYPE_CHANGE);
                 }
             }
         }
@@ -141,7 +142,7 @@ public class LogProfileAPI {
 
         if (logTypeConfig == null) {
             logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR : Invalid logType(" + logType + ").");
-            throw new Site24x7WrapperException(100028);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_INVALID_LOGTYPE);
         }
 
         // Old settings are read before the profile row is updated at line 285. They are the only
@@ -256,7 +257,7 @@ public class LogProfileAPI {
             }
             if (includeFileNamesList.size() <= 0) {
                 logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR : FileNames empty");
-                throw new Site24x7WrapperException(100027, new String[]{AppLogsUtil.getMsgResourceHostName()});
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NO_INCLUDE_FILES_SELECTED, new String[]{AppLogsUtil.getMsgResourceHostName()});
             }
 
             String includeFileNames = getFileNames(includeFileNamesList);
@@ -511,7 +512,7 @@ public class LogProfileAPI {
 
             if (AppLogFactoryService.getInstance().isSite247Service() && !appLogConfiguration.isLogsEnabled() && (userContext.isClientRequest() || roles == null || !roles.isMSPCustomer())) {
                 logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : AppLog Disabled. So LogProfile Creation Not Allowed");
-                throw new Site24x7WrapperException(100048);
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NOT_ALLOWED_AS_APPLOG_DISABLED);
             }
 
         } catch (Site24x7WrapperException e) {
@@ -579,7 +580,7 @@ public class LogProfileAPI {
         }
         if (logTypeConfig == null) {
             logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : Invalid logType(" + logType + ").");
-            throw new Site24x7WrapperException(100028);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_INVALID_LOGTYPE);
         }
 
         //servers validation
@@ -607,7 +608,7 @@ public class LogProfileAPI {
         // or 7, or a target_scope is given.
         if ((roles == null || !roles.isMSPAdmin() && !roles.isMSPCustomer()) && !sourceType.toString().matches("4|6|7") && monitorGroupIds.size() <= 0 && monitorIds.size() <= 0 && targetScope == null) {
             logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : Resources empty ");
-            throw new Site24x7WrapperException(100025);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NO_RESOURCES_SELECTED);
         }
 
         if (monitorIds.size() > 0) {
@@ -650,7 +651,7 @@ public class LogProfileAPI {
             }
             if (includeFileNamesList.size() <= 0) {
                 logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : FileNames empty");
-                throw new Site24x7WrapperException(100027, new String[]{AppLogsUtil.getMsgResourceHostName()});
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NO_INCLUDE_FILES_SELECTED, new String[]{AppLogsUtil.getMsgResourceHostName()});
             }
             profileData.put("INCLUDE_FILES", getFileNames(includeFileNamesList));
             profileData.put("EXCLUDE_FILES", getFileNames(excludeFileNamesList));
@@ -666,7 +667,7 @@ public class LogProfileAPI {
             profileData.put("SOURCE_CONFIG", AppLogsUtil.getEncryptedData(logTypeConfig.getLogTypeId(), sourceConfig));
         } else if (String.valueOf(sourceType).matches("3|5")) {
             //For Agentless
-            throw new Site24x7WrapperException(100065, new String[]{AppLogsUtil.getMsgResourceHostName()});
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NO_SOURCE_CONFIG_ADDED, new String[]{AppLogsUtil.getMsgResourceHostName()});
         }
 
         // The returned row holds the generated PROFILE_ID used by every mapper row below, so this
@@ -744,7 +745,7 @@ public class LogProfileAPI {
         Map<String, Object> logProfileData = persistenceProvider.getLogProfileData(profileId);
         if (logProfileData == null || logProfileData.isEmpty()) {
             logger.log(Level.SEVERE, "DELETE LOG PROFILE ERROR : Invalid Profile(" + profileId + ").");
-            throw new Site24x7WrapperException(100029);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_EDIT_INVALID_LOGPROFILE);
         }
         Long logTypeId = (Long) logProfileData.get("LOGTYPE_ID");
         Map<String, Object> logTypeData = persistenceProvider.getLogTypeConfigData(logTypeId);
