@@ -64,9 +64,9 @@ public class LogProfileAPI {
         }
         String displayname = (String) inputMap.get("display_name");
         String logType = (String) inputMap.getOrDefault("logtype", "");
-        Long logTypeId = (Long) inputMap.getOrDefault("logtype_id", -1L);
+        Long logTypeId = (Long) inputMap.getOrDefault("logtype_id", AppLogConstants.DEFAULT_LOG_TYPE_ID);
         String timezone = (String) inputMap.get("timezone");
-        Integer sourceType = (Integer) inputMap.getOrDefault("SOURCE".toLowerCase(), 1);
+        Integer sourceType = (Integer) inputMap.getOrDefault("SOURCE".toLowerCase(), AppLogConstants.SOURCE_MODE_LOCAL);
 
         Map<String, Object> logProfileData = persistenceProvider.getLogProfileData(profileId);
         if (logProfileData == null || logProfileData.isEmpty()) {
@@ -398,7 +398,7 @@ public class LogProfileAPI {
                 Map<String, Object> profileMapperRow = new HashMap<>();
                 profileMapperRow.put("PROFILE_ID", profileId);
                 profileMapperRow.put("RESOURCE_ID", monitorId);
-                profileMapperRow.put("RESOURCE_TYPE", 2);
+                profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_MONITOR);
                 profileMapperData.add(profileMapperRow);
             }
         }
@@ -429,7 +429,7 @@ public class LogProfileAPI {
                 Map<String, Object> profileMapperRow = new HashMap<>();
                 profileMapperRow.put("PROFILE_ID", profileId);
                 profileMapperRow.put("RESOURCE_ID", monitorId);
-                profileMapperRow.put("RESOURCE_TYPE", 2);
+                profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_MONITOR);
                 profileMapperData.add(profileMapperRow);
                 // Dependent entries are "<resourceId>_<resourceType>" strings. For example "123_4"
                 // becomes RESOURCE_ID 123 and RESOURCE_TYPE 4. An entry that fails to parse is
@@ -461,7 +461,7 @@ public class LogProfileAPI {
             Map<String, Object> profileMapperRow = new HashMap<>();
             profileMapperRow.put("PROFILE_ID", profileId);
             profileMapperRow.put("RESOURCE_ID", resourceId);
-            profileMapperRow.put("RESOURCE_TYPE", 1);
+            profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_GROUP);
             profileMapperData.add(profileMapperRow);
         }
 
@@ -490,13 +490,13 @@ public class LogProfileAPI {
 
         String displayname = (String) inputMap.get("display_name");
         String logType = (String) inputMap.getOrDefault("logtype", "");
-        Long logTypeId = (Long) inputMap.getOrDefault("logtype_id", -1L);
+        Long logTypeId = (Long) inputMap.getOrDefault("logtype_id", AppLogConstants.DEFAULT_LOG_TYPE_ID);
         String timezone = (String) inputMap.get("timezone");
-        Integer sourceType = (Integer) inputMap.getOrDefault("SOURCE".toLowerCase(), 1);
+        Integer sourceType = (Integer) inputMap.getOrDefault("SOURCE".toLowerCase(), AppLogConstants.SOURCE_MODE_LOCAL);
         // Windows event logs from a non-API source are always stored as source 2. For example,
         // source 1 becomes 2, while 4, 6 and 7 are kept.
         if (!sourceType.toString().matches("4|6|7") && logType.equals("windowseventlog")) {
-            sourceType = 2;
+            sourceType = AppLogConstants.SOURCE_MODE_EVENTLOG;
         }
 
         UserCredentialProvider userCredentialProvider = AppLogFactoryProvider.getUserCredentialProvider();
@@ -705,7 +705,7 @@ public class LogProfileAPI {
                 Map<String, Object> profileMapperRow = new HashMap<>();
                 profileMapperRow.put("PROFILE_ID", profileData.get("PROFILE_ID"));
                 profileMapperRow.put("RESOURCE_ID", monitorId);
-                profileMapperRow.put("RESOURCE_TYPE", 2);
+                profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_MONITOR);
                 profileMapperData.add(profileMapperRow);
             }
         }
@@ -714,7 +714,7 @@ public class LogProfileAPI {
             Map<String, Object> profileMapperRow = new HashMap<>();
             profileMapperRow.put("PROFILE_ID", profileData.get("PROFILE_ID"));
             profileMapperRow.put("RESOURCE_ID", resourceId);
-            profileMapperRow.put("RESOURCE_TYPE", 1);
+            profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_GROUP);
             profileMapperData.add(profileMapperRow);
         }
         // The extra mapping is added only when both resource_id and resource_type are present.
@@ -1010,8 +1010,8 @@ public class LogProfileAPI {
                         monitorProps.put("monitor_key", agentUid);
                         
                         if (fromAdmin) {
-                            // 86400000 ms is 24 hours, so the link covers the last day.
-                            monitorProps.put("monitor_logs_link", AppLogFactoryProvider.getConstants().getZohoLogsLink("AgentKey", String.valueOf(agentUid), System.currentTimeMillis() - 86400000L, System.currentTimeMillis()));
+                            // The link covers the last day.
+                            monitorProps.put("monitor_logs_link", AppLogFactoryProvider.getConstants().getZohoLogsLink("AgentKey", String.valueOf(agentUid), System.currentTimeMillis() - AppLogConstants.DAY, System.currentTimeMillis()));
                             // A missing endpoint status counts as SUCCESS. Only FAILURE is
                             // flagged.
                             String logEndPoitStatus = AppLogLangUtil.trim(AppLogFactoryProvider.getRedisProvider().getValue("S247-AL-DISCOVER-LOG-ENDPOINT-STATUS-" + monitorId), "SUCCESS");
@@ -1088,7 +1088,7 @@ public class LogProfileAPI {
 
                             // More than 24 hours since the last upload or since the last available
                             // log counts as delayed.
-                            boolean uploadDelay = ((System.currentTimeMillis() - lastUploadTime > 86400000L) || (System.currentTimeMillis() - lastLogAvailableTime > 86400000L));
+                            boolean uploadDelay = ((System.currentTimeMillis() - lastUploadTime > AppLogConstants.DAY) || (System.currentTimeMillis() - lastLogAvailableTime > AppLogConstants.DAY));
                             // If logs were ever received, the row is red when delayed and
                             // otherwise the status colour. If never received, it is yellow when
                             // the agent is registered with logs on, grey when registered with logs
@@ -1101,7 +1101,7 @@ public class LogProfileAPI {
                                 logger.log(Level.INFO, monitorId + ": currentStatusObj : " + currentStatusObj);
                                 if (currentStatusObj != null && currentStatusObj.has(monitorId.toString()) && currentStatusObj.getJSONObject(monitorId.toString()).has("-1")) {
                                     JSONObject monitorGlobalStatusObj = currentStatusObj.getJSONObject(monitorId.toString()).getJSONObject("-1");
-                                    if (monitorGlobalStatusObj.getInt("status") == 0) {
+                                    if (monitorGlobalStatusObj.getInt("status") == AppLogConstants.DOWN) {
                                         monitorProps.setProperty("isDown", "true");
                                         logger.log(Level.INFO, monitorId + ": isDown");
                                     }
@@ -1191,7 +1191,7 @@ public class LogProfileAPI {
                                 monitorProps.setProperty("last_communicated_duration", lastUploadTime != -1 ? AppLogFactoryProvider.getUtilProvider().format((System.currentTimeMillis() - lastUploadTime), AppLogFactoryProvider.getUtilProvider().getResourceProvider(locale)) + "ago" : "-");
                                 monitorProps.setProperty("last_log_available_time", lastLogAvailableTime != -1 ? AppLogFactoryProvider.getUtilProvider().format((System.currentTimeMillis() - lastLogAvailableTime), AppLogFactoryProvider.getUtilProvider().getResourceProvider(locale)) + "ago" : "-");
 
-                                boolean uploadDelay = (System.currentTimeMillis() - lastUploadTime > 86400000L) || (System.currentTimeMillis() - lastLogAvailableTime > 86400000L);
+                                boolean uploadDelay = (System.currentTimeMillis() - lastUploadTime > AppLogConstants.DAY) || (System.currentTimeMillis() - lastLogAvailableTime > AppLogConstants.DAY);
                                 monitorProps.setProperty("row_bg", lastUploadTime != -1 ? (uploadDelay ? "bgred" : bgColor) : (isAgentRegistered ? (appLogAgentConfig.isLogsEnabled() ? "bgyellow" : "bggrey") : "bgblue"));
 
                                 if (uploadDelay) {
@@ -1199,7 +1199,7 @@ public class LogProfileAPI {
                                     logger.log(Level.INFO, monitorId + ": currentStatusObj : " + currentStatusObj);
                                     if (currentStatusObj != null && currentStatusObj.has(monitorId.toString()) && currentStatusObj.getJSONObject(monitorId.toString()).has("-1")) {
                                         JSONObject monitorGlobalStatusObj = currentStatusObj.getJSONObject(monitorId.toString()).getJSONObject("-1");
-                                        if (monitorGlobalStatusObj.getInt("status") == 0) {
+                                        if (monitorGlobalStatusObj.getInt("status") == AppLogConstants.DOWN) {
                                             monitorProps.setProperty("isDown", "true");
                                             logger.log(Level.INFO, monitorId + ": isDown");
                                         }
