@@ -12,6 +12,7 @@ import com.talrazo.applog.wrapper.factory.AppLogFactoryProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogMonitorUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
@@ -102,7 +103,7 @@ public class LogProfileHandler {
 				JSONArray allLogProfiles = AppLogFactoryProvider.getUtilProvider().createOrgJSONArray();
 				// Any status other than 0 leaves logTypes empty. Groups, tags and endpoints are
 				// still sent.
-				if (urlMapper.getStatus() == 0) {
+				if (urlMapper.getStatus() == AppLogConstants.ACTIVE_MONITORS) {
 					AppLogAgentConfig appLogAgentConfig = new AppLogAgentConfig(monitorid);
 					if (!appLogAgentConfig.isLogsEnabled()) {
 						WEBCLIENTLOGGER.log(Level.WARNING,
