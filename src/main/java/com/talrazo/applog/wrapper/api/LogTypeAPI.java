@@ -405,7 +405,7 @@ public class LogTypeAPI
             // A single pattern is enough: the loop stops at the first custom pattern or the first
             // pattern whose regex matches the samples. isNotMatched is true only if every pattern
             // failed. With no patterns at all it stays false and the check passes.
-            if (!(AppLogParserUtil.isCustomLogPattern(logPattern)) && !(AppLogParserUtil.isRegExMatched(AppLogParserUtil.getJavaRegEx((String) logTypeConfig.getLogRegEx().getOrDefault(lPatternName, "")), logTypeConfig.getSampleLogs(), logPattern))) {
+            if (!(AppLogParserUtil.isCustomLogPattern(logPattern)) && !(AppLogParserUtil.isRegExMatched(AppLogParserUtil.getJavaRegEx(logTypeConfig.getLogRegEx().getOrDefault(lPatternName, "")), logTypeConfig.getSampleLogs(), logPattern))) {
                 isNotMatched = true;
             } else {
                 isNotMatched = false;

@@ -329,7 +329,7 @@ public class LogProfileHandler {
 						continue;
 					}
 					if (!AppLogParserUtil.isCustomLogPattern(
-							(String) logProfileSettings.getLogTypeConfig().getLogPattern().get(0).get("pattern"))) {
+							logProfileSettings.getLogTypeConfig().getLogPattern().get(0).get("pattern"))) {
 						String regex = logProfileSettings.getLogTypeRegEx().get(logProfileSettings
 								.getLogTypeConfig().getLogPattern().get(0).get("label"));
 						if (regex.contains("\\<NewLine\\>")) { 
@@ -437,7 +437,7 @@ public class LogProfileHandler {
 						}
 						logProfileConfig.put("sourceMode", defaultLogTypeConfig.getSourceMode());
 						if (!AppLogParserUtil
-								.isCustomLogPattern((String) defaultLogTypeConfig.getLogPattern().get(0).get("pattern"))) {
+								.isCustomLogPattern(defaultLogTypeConfig.getLogPattern().get(0).get("pattern"))) {
 							String regex = defaultLogTypeConfig.getLogTypeRegEx();
 							if (regex.contains("\\<NewLine\\>")) { 
                                 String ml_regex = regex.split("\\<NewLine\\>".replaceAll("\\\\","\\\\\\\\"))[0];
