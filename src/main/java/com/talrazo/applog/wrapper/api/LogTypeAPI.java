@@ -890,7 +890,7 @@ public class LogTypeAPI
 	public static List<Map> getLogTypesList (boolean internal) throws Exception
 	{
 		List<Map> logTypesList 			= new ArrayList<>();
-		Long userId = AppLogFactoryProvider.getUserContext().getUserId() != null ? AppLogFactoryProvider.getUserContext().getUserId() : AppLogFactoryProvider.getUserContext().getUserId();
+		Long userId = AppLogFactoryProvider.getUserContext().getUserId();
 		List<LogTypeConfig> userLogTypes	= LogTypeUtil.getAllowedLogTypes();
 		Map<Long, Map<String, Long>> usageMap = LogTypeUtil.getAllLogTypeUsage(AppLogFactoryProvider.getUtilProvider().getUserLicense(userId));
 		UserRoles roles 					= AppLogFactoryProvider.getUserContext().getUserRoles() != null ? AppLogFactoryProvider.getUserContext().getUserRoles() : AppLogFactoryProvider.getUserRoles(userId);
