@@ -145,7 +145,7 @@ public class LogProfileAPI {
             throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_INVALID_LOGTYPE);
         }
 
-        // Old settings are read before the profile row is updated at line 285. They are the only
+        // Old settings are read before the profile row is updated below. They are the only
         // record of the previous files, source type, timezone and resources used for the change
         // flags and the monitor diff.
         LogProfileSettings oldLogProfileSettings = LogProfileUtil.getLogProfileSettings(profileId);
@@ -453,7 +453,7 @@ public class LogProfileAPI {
         }
 
         // Every mapper row of the profile is deleted here and the collected rows are re-added
-        // below. oldDependentResourceIds must be read (line 182) before this point, or dependent
+        // below. oldDependentResourceIds must be read (above) before this point, or dependent
         // rows for kept monitors would be lost.
         persistenceProvider.deleteLogProfileMapper(profileId);
 
