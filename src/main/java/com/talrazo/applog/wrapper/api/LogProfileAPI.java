@@ -20,6 +20,7 @@ import com.talrazo.applog.wrapper.interfaces.UserRoles;
 import com.talrazo.applog.wrapper.interfaces.UtilProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogMonitorUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
@@ -63,15 +64,15 @@ public class LogProfileAPI {
         }
         String displayname = (String) inputMap.get("display_name");
         String logType = (String) inputMap.getOrDefault("logtype", "");
-        Long logTypeId = (Long) inputMap.getOrDefault("logtype_id", -1L);
+        Long logTypeId = (Long) inputMap.getOrDefault("logtype_id", AppLogConstants.DEFAULT_LOG_TYPE_ID);
         String timezone = (String) inputMap.get("timezone");
-        Integer sourceType = (Integer) inputMap.getOrDefault("SOURCE".toLowerCase(), 1);
+        Integer sourceType = (Integer) inputMap.getOrDefault("SOURCE".toLowerCase(), AppLogConstants.SOURCE_MODE_LOCAL);
 
         Map<String, Object> logProfileData = persistenceProvider.getLogProfileData(profileId);
         if (logProfileData == null || logProfileData.isEmpty()) {
             //Invalid Profile Id
             logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR : Invalid Profile(" + profileId + ").");
-            throw new Site24x7WrapperException(100029);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_EDIT_INVALID_LOGPROFILE);
         }
 
         Long logTypeIdOfProfile = (Long) logProfileData.get("LOGTYPE_ID");
@@ -84,7 +85,7 @@ public class LogProfileAPI {
         // customer on a non-client request. A null roles object is refused.
         if (AppLogFactoryService.getInstance().isSite247Service() && !appLogConfiguration.isLogsEnabled() && (userContext.isClientRequest() || roles == null || !roles.isMSPCustomer())) {
             logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR(" + profileId + ") : AppLog Disabled. So LogProfile Updation Not Allowed");
-            throw new Site24x7WrapperException(100048);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NOT_ALLOWED_AS_APPLOG_DISABLED);
         }
         
         // logTypeId defaults to -1 when absent, so an MSP request that omits logtype_id counts as
@@ -94,11 +95,11 @@ public class LogProfileAPI {
         if (roles != null && roles.isMSP() && !logTypeId.equals(logTypeIdOfProfile)) {
             logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR(" + profileId + ") :Change of logType from " + logTypeIdOfProfile + " to " + logTypeId + " is not allowed");
             if(roles.isMSPAdmin()) {
-                throw new Site24x7WrapperException(100103);
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_LOGTYPE_CHANGE_ADMIN);
             } else if (userContext.isClientRequest()){
                 ArrayList<Long> mspCustomerResourceIds = AppLogsUtil.getMSPCustomerResourceIds(userContext.getUserId());
                 if (mspCustomerResourceIds.contains(profileId)) {
-                    throw new Site24x7WrapperException(100104);
+                    throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_LOGTYPE_CHANGE);
                 }
             }
         }
@@ -141,10 +142,10 @@ public class LogProfileAPI {
 
         if (logTypeConfig == null) {
             logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR : Invalid logType(" + logType + ").");
-            throw new Site24x7WrapperException(100028);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_INVALID_LOGTYPE);
         }
 
-        // Old settings are read before the profile row is updated at line 285. They are the only
+        // Old settings are read before the profile row is updated below. They are the only
         // record of the previous files, source type, timezone and resources used for the change
         // flags and the monitor diff.
         LogProfileSettings oldLogProfileSettings = LogProfileUtil.getLogProfileSettings(profileId);
@@ -256,7 +257,7 @@ public class LogProfileAPI {
             }
             if (includeFileNamesList.size() <= 0) {
                 logger.log(Level.SEVERE, "EDIT LOG PROFILE ERROR : FileNames empty");
-                throw new Site24x7WrapperException(100027, new String[]{AppLogsUtil.getMsgResourceHostName()});
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NO_INCLUDE_FILES_SELECTED, new String[]{AppLogsUtil.getMsgResourceHostName()});
             }
 
             String includeFileNames = getFileNames(includeFileNamesList);
@@ -397,7 +398,7 @@ public class LogProfileAPI {
                 Map<String, Object> profileMapperRow = new HashMap<>();
                 profileMapperRow.put("PROFILE_ID", profileId);
                 profileMapperRow.put("RESOURCE_ID", monitorId);
-                profileMapperRow.put("RESOURCE_TYPE", 2);
+                profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_MONITOR);
                 profileMapperData.add(profileMapperRow);
             }
         }
@@ -428,7 +429,7 @@ public class LogProfileAPI {
                 Map<String, Object> profileMapperRow = new HashMap<>();
                 profileMapperRow.put("PROFILE_ID", profileId);
                 profileMapperRow.put("RESOURCE_ID", monitorId);
-                profileMapperRow.put("RESOURCE_TYPE", 2);
+                profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_MONITOR);
                 profileMapperData.add(profileMapperRow);
                 // Dependent entries are "<resourceId>_<resourceType>" strings. For example "123_4"
                 // becomes RESOURCE_ID 123 and RESOURCE_TYPE 4. An entry that fails to parse is
@@ -452,7 +453,7 @@ public class LogProfileAPI {
         }
 
         // Every mapper row of the profile is deleted here and the collected rows are re-added
-        // below. oldDependentResourceIds must be read (line 182) before this point, or dependent
+        // below. oldDependentResourceIds must be read (above) before this point, or dependent
         // rows for kept monitors would be lost.
         persistenceProvider.deleteLogProfileMapper(profileId);
 
@@ -460,7 +461,7 @@ public class LogProfileAPI {
             Map<String, Object> profileMapperRow = new HashMap<>();
             profileMapperRow.put("PROFILE_ID", profileId);
             profileMapperRow.put("RESOURCE_ID", resourceId);
-            profileMapperRow.put("RESOURCE_TYPE", 1);
+            profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_GROUP);
             profileMapperData.add(profileMapperRow);
         }
 
@@ -489,13 +490,13 @@ public class LogProfileAPI {
 
         String displayname = (String) inputMap.get("display_name");
         String logType = (String) inputMap.getOrDefault("logtype", "");
-        Long logTypeId = (Long) inputMap.getOrDefault("logtype_id", -1L);
+        Long logTypeId = (Long) inputMap.getOrDefault("logtype_id", AppLogConstants.DEFAULT_LOG_TYPE_ID);
         String timezone = (String) inputMap.get("timezone");
-        Integer sourceType = (Integer) inputMap.getOrDefault("SOURCE".toLowerCase(), 1);
+        Integer sourceType = (Integer) inputMap.getOrDefault("SOURCE".toLowerCase(), AppLogConstants.SOURCE_MODE_LOCAL);
         // Windows event logs from a non-API source are always stored as source 2. For example,
         // source 1 becomes 2, while 4, 6 and 7 are kept.
         if (!sourceType.toString().matches("4|6|7") && logType.equals("windowseventlog")) {
-            sourceType = 2;
+            sourceType = AppLogConstants.SOURCE_MODE_EVENTLOG;
         }
 
         UserCredentialProvider userCredentialProvider = AppLogFactoryProvider.getUserCredentialProvider();
@@ -511,7 +512,7 @@ public class LogProfileAPI {
 
             if (AppLogFactoryService.getInstance().isSite247Service() && !appLogConfiguration.isLogsEnabled() && (userContext.isClientRequest() || roles == null || !roles.isMSPCustomer())) {
                 logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : AppLog Disabled. So LogProfile Creation Not Allowed");
-                throw new Site24x7WrapperException(100048);
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NOT_ALLOWED_AS_APPLOG_DISABLED);
             }
 
         } catch (Site24x7WrapperException e) {
@@ -579,7 +580,7 @@ public class LogProfileAPI {
         }
         if (logTypeConfig == null) {
             logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : Invalid logType(" + logType + ").");
-            throw new Site24x7WrapperException(100028);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_INVALID_LOGTYPE);
         }
 
         //servers validation
@@ -607,7 +608,7 @@ public class LogProfileAPI {
         // or 7, or a target_scope is given.
         if ((roles == null || !roles.isMSPAdmin() && !roles.isMSPCustomer()) && !sourceType.toString().matches("4|6|7") && monitorGroupIds.size() <= 0 && monitorIds.size() <= 0 && targetScope == null) {
             logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : Resources empty ");
-            throw new Site24x7WrapperException(100025);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NO_RESOURCES_SELECTED);
         }
 
         if (monitorIds.size() > 0) {
@@ -650,7 +651,7 @@ public class LogProfileAPI {
             }
             if (includeFileNamesList.size() <= 0) {
                 logger.log(Level.SEVERE, "ADD LOG PROFILE ERROR : FileNames empty");
-                throw new Site24x7WrapperException(100027, new String[]{AppLogsUtil.getMsgResourceHostName()});
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NO_INCLUDE_FILES_SELECTED, new String[]{AppLogsUtil.getMsgResourceHostName()});
             }
             profileData.put("INCLUDE_FILES", getFileNames(includeFileNamesList));
             profileData.put("EXCLUDE_FILES", getFileNames(excludeFileNamesList));
@@ -666,7 +667,7 @@ public class LogProfileAPI {
             profileData.put("SOURCE_CONFIG", AppLogsUtil.getEncryptedData(logTypeConfig.getLogTypeId(), sourceConfig));
         } else if (String.valueOf(sourceType).matches("3|5")) {
             //For Agentless
-            throw new Site24x7WrapperException(100065, new String[]{AppLogsUtil.getMsgResourceHostName()});
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGPROFILE_NO_SOURCE_CONFIG_ADDED, new String[]{AppLogsUtil.getMsgResourceHostName()});
         }
 
         // The returned row holds the generated PROFILE_ID used by every mapper row below, so this
@@ -704,7 +705,7 @@ public class LogProfileAPI {
                 Map<String, Object> profileMapperRow = new HashMap<>();
                 profileMapperRow.put("PROFILE_ID", profileData.get("PROFILE_ID"));
                 profileMapperRow.put("RESOURCE_ID", monitorId);
-                profileMapperRow.put("RESOURCE_TYPE", 2);
+                profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_MONITOR);
                 profileMapperData.add(profileMapperRow);
             }
         }
@@ -713,7 +714,7 @@ public class LogProfileAPI {
             Map<String, Object> profileMapperRow = new HashMap<>();
             profileMapperRow.put("PROFILE_ID", profileData.get("PROFILE_ID"));
             profileMapperRow.put("RESOURCE_ID", resourceId);
-            profileMapperRow.put("RESOURCE_TYPE", 1);
+            profileMapperRow.put("RESOURCE_TYPE", AppLogConstants.RESOURCE_TYPE_GROUP);
             profileMapperData.add(profileMapperRow);
         }
         // The extra mapping is added only when both resource_id and resource_type are present.
@@ -744,7 +745,7 @@ public class LogProfileAPI {
         Map<String, Object> logProfileData = persistenceProvider.getLogProfileData(profileId);
         if (logProfileData == null || logProfileData.isEmpty()) {
             logger.log(Level.SEVERE, "DELETE LOG PROFILE ERROR : Invalid Profile(" + profileId + ").");
-            throw new Site24x7WrapperException(100029);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_EDIT_INVALID_LOGPROFILE);
         }
         Long logTypeId = (Long) logProfileData.get("LOGTYPE_ID");
         Map<String, Object> logTypeData = persistenceProvider.getLogTypeConfigData(logTypeId);
@@ -1009,8 +1010,8 @@ public class LogProfileAPI {
                         monitorProps.put("monitor_key", agentUid);
                         
                         if (fromAdmin) {
-                            // 86400000 ms is 24 hours, so the link covers the last day.
-                            monitorProps.put("monitor_logs_link", AppLogFactoryProvider.getConstants().getZohoLogsLink("AgentKey", String.valueOf(agentUid), System.currentTimeMillis() - 86400000L, System.currentTimeMillis()));
+                            // The link covers the last day.
+                            monitorProps.put("monitor_logs_link", AppLogFactoryProvider.getConstants().getZohoLogsLink("AgentKey", String.valueOf(agentUid), System.currentTimeMillis() - AppLogConstants.DAY, System.currentTimeMillis()));
                             // A missing endpoint status counts as SUCCESS. Only FAILURE is
                             // flagged.
                             String logEndPoitStatus = AppLogLangUtil.trim(AppLogFactoryProvider.getRedisProvider().getValue("S247-AL-DISCOVER-LOG-ENDPOINT-STATUS-" + monitorId), "SUCCESS");
@@ -1087,7 +1088,7 @@ public class LogProfileAPI {
 
                             // More than 24 hours since the last upload or since the last available
                             // log counts as delayed.
-                            boolean uploadDelay = ((System.currentTimeMillis() - lastUploadTime > 86400000L) || (System.currentTimeMillis() - lastLogAvailableTime > 86400000L));
+                            boolean uploadDelay = ((System.currentTimeMillis() - lastUploadTime > AppLogConstants.DAY) || (System.currentTimeMillis() - lastLogAvailableTime > AppLogConstants.DAY));
                             // If logs were ever received, the row is red when delayed and
                             // otherwise the status colour. If never received, it is yellow when
                             // the agent is registered with logs on, grey when registered with logs
@@ -1100,7 +1101,7 @@ public class LogProfileAPI {
                                 logger.log(Level.INFO, monitorId + ": currentStatusObj : " + currentStatusObj);
                                 if (currentStatusObj != null && currentStatusObj.has(monitorId.toString()) && currentStatusObj.getJSONObject(monitorId.toString()).has("-1")) {
                                     JSONObject monitorGlobalStatusObj = currentStatusObj.getJSONObject(monitorId.toString()).getJSONObject("-1");
-                                    if (monitorGlobalStatusObj.getInt("status") == 0) {
+                                    if (monitorGlobalStatusObj.getInt("status") == AppLogConstants.DOWN) {
                                         monitorProps.setProperty("isDown", "true");
                                         logger.log(Level.INFO, monitorId + ": isDown");
                                     }
@@ -1190,7 +1191,7 @@ public class LogProfileAPI {
                                 monitorProps.setProperty("last_communicated_duration", lastUploadTime != -1 ? AppLogFactoryProvider.getUtilProvider().format((System.currentTimeMillis() - lastUploadTime), AppLogFactoryProvider.getUtilProvider().getResourceProvider(locale)) + "ago" : "-");
                                 monitorProps.setProperty("last_log_available_time", lastLogAvailableTime != -1 ? AppLogFactoryProvider.getUtilProvider().format((System.currentTimeMillis() - lastLogAvailableTime), AppLogFactoryProvider.getUtilProvider().getResourceProvider(locale)) + "ago" : "-");
 
-                                boolean uploadDelay = (System.currentTimeMillis() - lastUploadTime > 86400000L) || (System.currentTimeMillis() - lastLogAvailableTime > 86400000L);
+                                boolean uploadDelay = (System.currentTimeMillis() - lastUploadTime > AppLogConstants.DAY) || (System.currentTimeMillis() - lastLogAvailableTime > AppLogConstants.DAY);
                                 monitorProps.setProperty("row_bg", lastUploadTime != -1 ? (uploadDelay ? "bgred" : bgColor) : (isAgentRegistered ? (appLogAgentConfig.isLogsEnabled() ? "bgyellow" : "bggrey") : "bgblue"));
 
                                 if (uploadDelay) {
@@ -1198,7 +1199,7 @@ public class LogProfileAPI {
                                     logger.log(Level.INFO, monitorId + ": currentStatusObj : " + currentStatusObj);
                                     if (currentStatusObj != null && currentStatusObj.has(monitorId.toString()) && currentStatusObj.getJSONObject(monitorId.toString()).has("-1")) {
                                         JSONObject monitorGlobalStatusObj = currentStatusObj.getJSONObject(monitorId.toString()).getJSONObject("-1");
-                                        if (monitorGlobalStatusObj.getInt("status") == 0) {
+                                        if (monitorGlobalStatusObj.getInt("status") == AppLogConstants.DOWN) {
                                             monitorProps.setProperty("isDown", "true");
                                             logger.log(Level.INFO, monitorId + ": isDown");
                                         }

@@ -12,6 +12,7 @@ import com.talrazo.applog.wrapper.factory.AppLogFactoryProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogMonitorUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
@@ -102,7 +103,7 @@ public class LogProfileHandler {
 				JSONArray allLogProfiles = AppLogFactoryProvider.getUtilProvider().createOrgJSONArray();
 				// Any status other than 0 leaves logTypes empty. Groups, tags and endpoints are
 				// still sent.
-				if (urlMapper.getStatus() == 0) {
+				if (urlMapper.getStatus() == AppLogConstants.ACTIVE_MONITORS) {
 					AppLogAgentConfig appLogAgentConfig = new AppLogAgentConfig(monitorid);
 					if (!appLogAgentConfig.isLogsEnabled()) {
 						WEBCLIENTLOGGER.log(Level.WARNING,
@@ -328,7 +329,7 @@ public class LogProfileHandler {
 						continue;
 					}
 					if (!AppLogParserUtil.isCustomLogPattern(
-							(String) logProfileSettings.getLogTypeConfig().getLogPattern().get(0).get("pattern"))) {
+							logProfileSettings.getLogTypeConfig().getLogPattern().get(0).get("pattern"))) {
 						String regex = logProfileSettings.getLogTypeRegEx().get(logProfileSettings
 								.getLogTypeConfig().getLogPattern().get(0).get("label"));
 						if (regex.contains("\\<NewLine\\>")) { 
@@ -436,7 +437,7 @@ public class LogProfileHandler {
 						}
 						logProfileConfig.put("sourceMode", defaultLogTypeConfig.getSourceMode());
 						if (!AppLogParserUtil
-								.isCustomLogPattern((String) defaultLogTypeConfig.getLogPattern().get(0).get("pattern"))) {
+								.isCustomLogPattern(defaultLogTypeConfig.getLogPattern().get(0).get("pattern"))) {
 							String regex = defaultLogTypeConfig.getLogTypeRegEx();
 							if (regex.contains("\\<NewLine\\>")) { 
                                 String ml_regex = regex.split("\\<NewLine\\>".replaceAll("\\\\","\\\\\\\\"))[0];
