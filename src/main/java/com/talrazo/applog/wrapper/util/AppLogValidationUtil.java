@@ -34,14 +34,14 @@ public class AppLogValidationUtil {
 	public static void validateFieldName(String fieldName) throws Site24x7WrapperException {
 		if (fieldName == null || fieldName.isEmpty()) {
 			WEBCLIENT.log(Level.SEVERE, "Field Name : VALIDATION_ERROR : " + fieldName + " : is Empty");
-			throw new Site24x7WrapperException(100044);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELDNAME_ONLY_STRING_ALLOWED);
 		}
 
 		// Reserved Field Names Alone Not Allowed To Add
 		if (fieldName.toLowerCase().matches(
 				"s247userid|s247agentuid|s247mongroupids|s247tagids|s247groupids|logtype|monitor_name|monitor_group|log_source|category|sourcehost|remotesource|hostmachine|count|limit|groupby|distinct|timeslice|and|or|histo|startswith|like|range|include|exclude|not|orderby|buckets|_field|_count|sort|asc|desc|time_histo|_zlrbm_|isempty|isnotempty|avg|AVG|sum|SUM|max|MAX|min|MIN|count_distinct|COUNT_DISTINCT|sd|SD|percentile|IsEmpty|IsNotEmpty|=|!=|>|<|<=|>=|CONTAINS|NOTCONTAINS|contains|notcontains|in|IN|notin|NOTIN|like|LIKE|STARTSWITH|startswith|logtype_name|s247agentuid|s247mongroupids|s247tagids|s247groupids|s247pattern|_zl_timestamp")) {
 			WEBCLIENT.log(Level.SEVERE, "Field Name : VALIDATION_ERROR : Reserved Field(" + fieldName + ") Not Allowed to Add.");
-			throw new Site24x7WrapperException(100023, new String[] { fieldName });
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_RESERVED_FIELD_NAME_NOT_ALLOWED, new String[] { fieldName });
 		}
 
 		// Field Names Checks For Alphanumeric, '_' Character And Length
@@ -51,7 +51,7 @@ public class AppLogValidationUtil {
 
 		if (!m.matches()) {
 			WEBCLIENT.log(Level.SEVERE, "Field Name : VALIDATION_ERROR : " + fieldName);
-			throw new Site24x7WrapperException(100044);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELDNAME_ONLY_STRING_ALLOWED);
 		}
 
 	}
@@ -59,12 +59,12 @@ public class AppLogValidationUtil {
 	public static void validateFieldType(String fieldName, String fieldType, String fieldDataFormat) throws Site24x7WrapperException {
 		if (fieldType!=null && !fieldType.toLowerCase().matches("date|ip|number|number-array|decimal|String|string-array|word|config|json-object|pattern|string-multiline|keyvalue|json|json-array".toLowerCase())) {
 			WEBCLIENT.log(Level.SEVERE, "Field Data Type : VALIDATION_ERROR : Field Type(" + fieldType + ") Not Allowed for the Field(" + fieldName + ").");
-			throw new Site24x7WrapperException(100034, new String[] { fieldType, AppLogsUtil.getMsgResourceHostName() });
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELD_DATA_TYPE_NOT_ALLOWED, new String[] { fieldType, AppLogsUtil.getMsgResourceHostName() });
 		}
 
 		if (fieldType!=null && fieldType.toLowerCase().equals("config") && fieldDataFormat!=null && !fieldDataFormat.toLowerCase().matches("@filepath[:0-9]*|@file|@folder|@filedate|@ip")) {
 			WEBCLIENT.log(Level.SEVERE, "Config Value Type : VALIDATION_ERROR : Config Type(" + fieldDataFormat + ") Not Allowed for the Field(" + fieldName + ").");
-			throw new Site24x7WrapperException(100064, new String[] { fieldDataFormat, AppLogsUtil.getMsgResourceHostName() });
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELD_CONFIG_TYPE_NOT_ALLOWED, new String[] { fieldDataFormat, AppLogsUtil.getMsgResourceHostName() });
 		}
 
 	}
@@ -75,7 +75,7 @@ public class AppLogValidationUtil {
 		// "...:date$". A field with a format reads "...:date:<format>$".
 		if (!logPattern.contains(":date")) {
 			WEBCLIENT.log(Level.SEVERE, "LogPattern : VALIDATION_ERROR : Date field missing : " + logPattern);
-			throw new Site24x7WrapperException(100026, new String[] { AppLogsUtil.getMsgResourceHostName() });
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATE_FIELD_IS_MANDATORY_IN_SAMPLELOG, new String[] { AppLogsUtil.getMsgResourceHostName() });
 		}
 
 		if (!logPattern.contains("date$")) {
@@ -84,14 +84,14 @@ public class AppLogValidationUtil {
 			String dateFormatStr = logPattern.substring(dateFieldIndex, logPattern.indexOf("$", dateFieldIndex));
 			if (!dateFormatStr.contains("dd") && !dateFormatStr.contains("unix") && !dateFormatStr.contains("agent_time") && !dateFormatStr.contains("D")) {
 				WEBCLIENT.log(Level.SEVERE, "LogPattern : VALIDATION_ERROR : Date pattern is invalid in date field : " + dateFormatStr);
-				throw new Site24x7WrapperException(100068, new String[] { AppLogsUtil.getMsgResourceHostName() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_INVALID_DATE_FORMAT_IN_SAMPLELOG, new String[] { AppLogsUtil.getMsgResourceHostName() });
 			}
 			if (dateFormatStr.startsWith("@")) {
 				// The source is the part before '('. For "@file(yyyyMMdd)" the source is "@file".
 				String dateSource = dateFormatStr.substring(0, dateFormatStr.indexOf("("));
 				if (!dateSource.matches("@filepath[:0-9]*|@file|@folder|@filedate")) {
 					WEBCLIENT.log(Level.SEVERE, "LogPattern : VALIDATION_ERROR : Date source is invalid in date field : " + dateFormatStr);
-					throw new Site24x7WrapperException(100070, new String[] { dateSource, AppLogsUtil.getMsgResourceHostName() });
+					throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATE_SOURCE_TYPE_NOT_ALLOWED, new String[] { dateSource, AppLogsUtil.getMsgResourceHostName() });
 				}
 			}
 		}
@@ -107,13 +107,13 @@ public class AppLogValidationUtil {
 
 		if (!m.matches()) {
 			WEBCLIENT.log(Level.SEVERE, "LogType : VALIDATION_ERROR : logType : " + logType + " : RegEx check failed.");
-			throw new Site24x7WrapperException(100038);
-		} else if (logType.length() > 50) {
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_ONLY_STRING_ALLOWED);
+		} else if (logType.length() > AppLogConstants.LOGTYPE_NAME_MAX_LENGTH) {
 			WEBCLIENT.log(Level.SEVERE, "LogType : VALIDATION_ERROR : logType : " + logType + " : Crossed Max Length");
-			throw new Site24x7WrapperException(100003, new String[] { String.valueOf(50) });
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_LENGTH_EXCEEDED, new String[] { String.valueOf(AppLogConstants.LOGTYPE_NAME_MAX_LENGTH) });
 		} else if (logType.startsWith("s247") && !internal) {
 			WEBCLIENT.log(Level.SEVERE, "LogType : VALIDATION_ERROR : logType : " + logType + " : reserved log type failed.");
-			throw new Site24x7WrapperException(100076);
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_NOT_STARTS_S247);
 		}
 	}
 
@@ -165,9 +165,9 @@ public class AppLogValidationUtil {
 			} else {
 				validateDateField(logPattern);
 			}
-			if (jsonArrFieldName.isEmpty() && AppLogParserUtil.getFieldsCount(logPattern) < 2) {
+			if (jsonArrFieldName.isEmpty() && AppLogParserUtil.getFieldsCount(logPattern) < AppLogConstants.LOG_MIN_FIELD_COUNT) {
 				WEBCLIENT.log(Level.SEVERE, "LogPattern : VALIDATION_ERROR : Minimum 2 Fields Required : " + logPattern);
-				throw new Site24x7WrapperException(100004);
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_MIN_LOG_FIELDS_REQUIRED);
 			}
 			List<String> fieldNames = new ArrayList<String>();
 			int logPatternLength = logPattern.length();
@@ -280,7 +280,7 @@ public class AppLogValidationUtil {
 										// and against the fields already seen at this level.
 										if (fieldNames.contains(patternField) || patternFields.contains(patternField)) {
 											WEBCLIENT.log(Level.SEVERE, "LogPattern : VALIDATION_ERROR : Field(" + fieldName + ") Already exists in this LogPattern");
-											throw new Site24x7WrapperException(100040, new String[] { fieldName });
+											throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_DUPLICATE_FIELD_ERROR, new String[] { fieldName });
 										}
 										patternFields.add(patternField);
 										patternField = "";
@@ -308,12 +308,12 @@ public class AppLogValidationUtil {
 						// isCustomLogPattern, or inside a json-array.
 						if (fieldDataType.matches("json-object") && !AppLogParserUtil.isCustomLogPattern(logPattern) && jsonArrFieldName.isEmpty()) {
 							WEBCLIENT.log(Level.SEVERE, "Field Data Type : VALIDATION_ERROR : Field Type(" + fieldDataType + ") is allowed only in json logs");
-							throw new Site24x7WrapperException(100066, new String[] { fieldDataType, AppLogsUtil.getMsgResourceHostName() });
+							throw new Site24x7WrapperException(AppLogConstants.API_ERROR_FIELD_DATA_TYPE_JSON_NOT_ALLOWED, new String[] { fieldDataType, AppLogsUtil.getMsgResourceHostName() });
 						}
 
 						if (fieldNames.contains(fieldName) || patternFields.contains(fieldName)) {
 							WEBCLIENT.log(Level.SEVERE, "LogPattern : VALIDATION_ERROR : Field(" + fieldName + ") Already exists in this LogPattern");
-							throw new Site24x7WrapperException(100040, new String[] { fieldName });
+							throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_DUPLICATE_FIELD_ERROR, new String[] { fieldName });
 						}
 						fieldNames.add(fieldName);
 						fieldNameConfig = "";
@@ -329,7 +329,7 @@ public class AppLogValidationUtil {
 				// "time,ts".
 				dateFieldName = dateFieldName.substring(1, dateFieldName.length());
 				WEBCLIENT.log(Level.SEVERE, "LogPattern : VALIDATION_ERROR : Date field occured " + datefieldCount + " times : " + logPattern);
-				throw new Site24x7WrapperException(100067, new String[] { dateFieldName });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATE_FIELD_OCCURED_MULTIPLE_TIMES, new String[] { dateFieldName });
 			}
 		}
 	}
@@ -347,13 +347,13 @@ public class AppLogValidationUtil {
 
 		if ("word".equals(fieldDataType)) {
 			if (fieldValue.contains(" ")) {
-				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 			}
 		} else if ("number".equals(fieldDataType)) {
 			// A number has no '.' and must fit in a long. For example, "3000000000" fails Integer
 			// parsing but passes as a Long.
 			if (fieldValue.contains(".")) {
-				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 			} else {
 				try {
 					Integer.valueOf(fieldValue);
@@ -361,7 +361,7 @@ public class AppLogValidationUtil {
 					try {
 						Long.valueOf(fieldValue);
 					} catch (Exception e) {
-						throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+						throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 					}
 				}
 			}
@@ -371,31 +371,31 @@ public class AppLogValidationUtil {
 				try {
 					Double.valueOf(fieldValue);
 				} catch (Exception ex) {
-					throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+					throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 				}
 			} else {
-				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 			}
 		} else if ("json-object".equals(fieldDataType)) {
 			try {
 				AppLogFactoryProvider.getUtilProvider().createOrgJSONObject(fieldValue);
 			} catch (Exception ex) {
-				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 			}
 		} else if ("json-array".equals(fieldDataType)) {
 			try {
 				JSONParser parser = new JSONParser();
 				JSONArray array = (JSONArray) parser.parse(fieldValue);
 			} catch (Exception ex) {
-				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 			}
 		} else if ("string-array".equals(fieldDataType)) {
 			if ((!fieldValue.startsWith("[") || !fieldValue.endsWith("]")) && fieldValue.split(",").length > 0) {
-				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 			}
 		} else if ("number-array".equals(fieldDataType)) {
 			if ((!fieldValue.startsWith("[") || !fieldValue.endsWith("]")) && fieldValue.split(",").length > 0) {
-				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 			}
 			try {
 				// Every element between the brackets must be a number; "[]" has none.
@@ -404,7 +404,7 @@ public class AppLogValidationUtil {
 					Double.valueOf(element.trim());
 				}
 			} catch (Exception e) {
-				throw new Site24x7WrapperException(100093, new String[] { fieldDataType, fieldValue.toString() });
+				throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATA_TYPE_MISMATCH, new String[] { fieldDataType, fieldValue.toString() });
 			}
 		}
 		return true;
@@ -414,7 +414,7 @@ public class AppLogValidationUtil {
 		Matcher m = getSecureRegexMatcher(AppLogParserUtil.getJavaRegEx(AppLogParserUtil.getDateRegEx(dateFormat)), dateValue);
 		if (!m.matches()) {
 			WEBCLIENT.log(Level.INFO, "Date regex mismatch for "+dateValue+" with dateformat "+dateFormat);
-			throw new Site24x7WrapperException(100094, new String[] { dateFormat, dateValue });
+			throw new Site24x7WrapperException(AppLogConstants.API_ERROR_DATE_FORMAT_MISMATCH, new String[] { dateFormat, dateValue });
 		}
 	}
 	
