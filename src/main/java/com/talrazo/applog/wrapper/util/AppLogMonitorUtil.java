@@ -81,12 +81,12 @@ public class AppLogMonitorUtil {
             Map<String, Object> userUrlRow = AppLogFactoryProvider.getPersistenceProvider().getMonitorDetailsById(monitorId);
 
             if (userUrlRow == null) {
-                throw new Site24x7WrapperException(100041);
+                throw new Site24x7WrapperException(AppLogConstants.API_ERROR_MONITOR_NOT_EXISTS);
             }
 
             return new UserUrlMapper(userUrlRow);
         } else {
-            throw new Site24x7WrapperException(100041);
+            throw new Site24x7WrapperException(AppLogConstants.API_ERROR_MONITOR_NOT_EXISTS);
         }
     }
 

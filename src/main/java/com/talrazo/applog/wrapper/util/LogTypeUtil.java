@@ -588,7 +588,7 @@ public class LogTypeUtil
 			return S247_LOG_TYPES.get(logType);
 		}
 		logger.log(Level.INFO, "No logtype as "+logType+" present in s247LogTypes.json");
-		throw new Site24x7WrapperException(100021);
+		throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_NOT_EXISTS);
 	}
 	
 	/**
@@ -605,7 +605,7 @@ public class LogTypeUtil
 			return AZURE_LOG_TYPES.get(logType);
 		}
 		logger.log(Level.INFO, "No logtype as "+logType+" present in azureLogTypes.json");
-		throw new Site24x7WrapperException(100021);
+		throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_NOT_EXISTS);
 	}
 	
 	public static Map<String, S247LogTypeConfig> getAzureLogTypes() throws Site24x7WrapperException
