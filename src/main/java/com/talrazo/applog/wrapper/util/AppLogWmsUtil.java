@@ -38,11 +38,11 @@ public class AppLogWmsUtil {
                         Integer resourceType = (Integer) logProfileMapperRow.get("RESOURCE_TYPE");
                         // Type 2 is a single monitor and is sent directly. Type 1 is a monitor
                         // group, expanded to its active monitors.
-                        if (resourceType == 2) {
+                        if (resourceType == AppLogConstants.RESOURCE_TYPE_MONITOR) {
                             String agentuid = AppLogFactoryProvider.getUtilProvider().getMonitorKey(userId, resourceId);
                             AppLogWms.updateAppLogConfig(resourceId, agentuid, logProfileSettings);
                             wmsSentMonitors.add(resourceId);
-                        } else if(resourceType == 1) {
+                        } else if(resourceType == AppLogConstants.RESOURCE_TYPE_GROUP) {
                             List<Long> monitorGroupIds = new ArrayList<>();
                             monitorGroupIds.add(resourceId);
                             List<Map<String, Object>> groupMapperList = AppLogFactoryProvider.getPersistenceProvider().getGroupActiveMonitorsData(monitorGroupIds);

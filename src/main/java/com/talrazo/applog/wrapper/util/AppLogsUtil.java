@@ -60,7 +60,7 @@ public class AppLogsUtil {
 	public static void maxResourceCountValidation(
 			String tableName, String columname, String resourceName)
 			throws Site24x7WrapperException {
-		maxResourceCountValidation(tableName, columname, resourceName, 10000);
+		maxResourceCountValidation(tableName, columname, resourceName, AppLogConstants.APPLOGS_MAX_RESOURCE_COUNT);
 	}
 
 	public static void maxResourceCountValidation(

@@ -630,7 +630,7 @@ public class LogProfileUtil {
             if(logProfileSettings.getSourceType().toString().matches("1|5")) {
                 logProfileConfig.put("sourcePath", logProfileSettings.getIncludeFileNamesList());
                 logProfileConfig.put("blacklistPath", logProfileSettings.getExcludeFileNamesList());
-            } else if(logProfileSettings.getSourceType().equals(2)) {
+            } else if(logProfileSettings.getSourceType().equals(AppLogConstants.SOURCE_MODE_EVENTLOG)) {
                 logProfileConfig.put("channelList", logProfileSettings.getIncludeFileNamesList());
                 sendFilterConfig = true;
             }
