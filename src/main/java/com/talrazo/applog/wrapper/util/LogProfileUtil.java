@@ -517,7 +517,7 @@ public class LogProfileUtil {
                         for(Properties properties : AppLogParserUtil.getFieldDetails(logPattern,false)) {
                             if(properties.get("fieldType").equals(matcher.group("FieldType"))) {
                                 JSONObject childsList = AppLogFactoryProvider.getUtilProvider().createOrgJSONObject();
-                                List<Properties> childFieldDetails = AppLogParserUtil.getFieldDetails((String)properties.getProperty("logpattern"));
+                                List<Properties> childFieldDetails = AppLogParserUtil.getFieldDetails(properties.getProperty("logpattern"));
                                 // For keyvalue, children become a key/value list. For the other
                                 // types, children become JSON paths, resolved against this
                                 // pattern's sample log line.
@@ -551,7 +551,7 @@ public class LogProfileUtil {
                     XMLLogParser xmlParser = new XMLLogParser();
                     // The root node is read from the first sample log, which must exist. When a
                     // namespace is present, it is sent as "namespace:node".
-                    xmlParser.setLogInput((String)logTypeConfig.getSampleLog().get(0), "");
+                    xmlParser.setLogInput(logTypeConfig.getSampleLog().get(0), "");
                     xmlRootNodeObj.put(patternName, (xmlParser.getNameSpace()!=null)?xmlParser.getNameSpace()+":"+xmlParser.getLogNode():xmlParser.getLogNode());
                     sendFilterConfig = true;
                 }
@@ -597,7 +597,7 @@ public class LogProfileUtil {
                     JSONObject regExObj = AppLogFactoryProvider.getUtilProvider().createOrgJSONObject();
                     regExObj.put("type", "custom");
                     // Only one regex is sent: the value under the first key the iterator yields.
-                    regExObj.put("regex", regExJson.get((String) regExJson.keys().next()));
+                    regExObj.put("regex", regExJson.get(regExJson.keys().next()));
                     addLogConfig(logProfileConfig, regExObj, "regex", true);
                 }
                 addLogConfig(logProfileConfig, jsonPathObj, "json_path", false);
@@ -605,7 +605,7 @@ public class LogProfileUtil {
                 addLogConfig(logProfileConfig, mlEndRegExJsonObj, "ml_end_regex", false);
                 addLogConfig(logProfileConfig, dateFormatJsonArr.getJSONObject(0), "datetimeFormat", true);
                 if(!logTypeConfig.getConfigTypeFieldValuesMap().isEmpty()) {
-                    logProfileConfig.put("configTypes", AppLogFactoryProvider.getUtilProvider().createOrgJSONObject((HashMap)logTypeConfig.getConfigTypeFieldValuesMap().get("default")));
+                    logProfileConfig.put("configTypes", AppLogFactoryProvider.getUtilProvider().createOrgJSONObject(logTypeConfig.getConfigTypeFieldValuesMap().get("default")));
                 }
             }else {
                 // Full form: each setting is sent as an object keyed by pattern name, and
@@ -665,7 +665,7 @@ public class LogProfileUtil {
                                 logProfileConfig.put(key, AppLogsUtil.getEncryptedData(String.valueOf(value), (useSkey) ? monitorId : null));
                             }
                         }else {
-                            logProfileConfig.put((String) key, sourceConfig.get(key));
+                            logProfileConfig.put(key, sourceConfig.get(key));
                         }
                     } catch (JSONException e) {
                         LOGGER.log(Level.SEVERE,"Invalid source config object for key :"+key,e);
@@ -816,7 +816,7 @@ public class LogProfileUtil {
      */
     private static void addLogConfig(JSONObject logProfileConfig, JSONObject configJson, String configKey, boolean sendAll) throws JSONException {
         if(configJson.length() > 0) {
-            logProfileConfig.put(configKey, sendAll ? configJson : configJson.get((String) configJson.keys().next()));
+            logProfileConfig.put(configKey, sendAll ? configJson : configJson.get(configJson.keys().next()));
         }
     }
 

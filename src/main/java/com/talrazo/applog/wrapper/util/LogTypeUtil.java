@@ -483,8 +483,8 @@ public class LogTypeUtil
 	 */
 	public static String getPythonDateFormat(LogTypeConfig logTypeConfig)
 	{
-		Properties dateFieldDetails = AppLogParserUtil.getDateFieldDetails(logTypeConfig.getSampleLogs(), (String)logTypeConfig.getLogPattern().get(0).get("pattern"));
-		String pythonDateFormat = logTypeConfig.getPythonDateFormat((String)logTypeConfig.getLogPattern().get(0).get("label"));
+		Properties dateFieldDetails = AppLogParserUtil.getDateFieldDetails(logTypeConfig.getSampleLogs(), logTypeConfig.getLogPattern().get(0).get("pattern"));
+		String pythonDateFormat = logTypeConfig.getPythonDateFormat(logTypeConfig.getLogPattern().get(0).get("label"));
 		if (pythonDateFormat != null)
 		{
 			return pythonDateFormat;
