@@ -220,7 +220,7 @@ public class AppLogLangUtil {
 
             try {
 
-                return (Double.valueOf(parseDouble(value, Double.valueOf(defaultvalue)))).longValue();
+                return (long) parseDouble(value, defaultvalue);
             } catch (Exception ex) {
                 return defaultvalue;
             }
@@ -304,14 +304,14 @@ public class AppLogLangUtil {
             	if ((sizeInMB - AppLogLangUtil.roundOff(sizeInMB, 0)) != 0) {
             		return sizeInMB + " "+ rh.getString("server.unit.mb");
             	} else {
-            		return (int)Double.valueOf(sizeInMB).intValue() + " "+ rh.getString("server.unit.mb");
+            		return (int) sizeInMB + " "+ rh.getString("server.unit.mb");
             	}
             } else if (size < 1024L * 1024 * 1024 * 1024) {
             	double sizeInGB = getSizeInGB(size);
             	if ((sizeInGB - AppLogLangUtil.roundOff(sizeInGB, 0)) != 0) {
             		return sizeInGB + " "+ rh.getString("esx.unit.gb");
             	} else {
-            		return (int)Double.valueOf(sizeInGB).intValue() + " "+ rh.getString("esx.unit.gb");
+            		return (int) sizeInGB + " "+ rh.getString("esx.unit.gb");
             	}
             } else {
                 return getSizeInTB(size) + " "+ rh.getString("global.unit.tb.short");

@@ -131,15 +131,15 @@ public class UserUrlMapper {
 	}
 	
 	public Float getWeightage(){
-		return weightage == null ? 0f : (float)weightage;
+		return weightage == null ? 0f : weightage;
 	}
 	
 	public Float getAdditonalWeightage(){
-		return additionalWeightage == null ? 0f : (float)additionalWeightage;
+		return additionalWeightage == null ? 0f : additionalWeightage;
 	}
 	
 	public Integer getLicenseTypeId(){
-		return licenseTypeId == null ? -1 : (int)licenseTypeId;
+		return licenseTypeId == null ? -1 : licenseTypeId;
 	}
 
 	@Override
