@@ -178,9 +178,7 @@ public class AppLogLangUtil {
 
             value = value.trim();
 
-            int val = Integer.parseInt(value);
-
-            return val;
+            return Integer.parseInt(value);
 
         } catch (Exception e) {
 
@@ -193,9 +191,7 @@ public class AppLogLangUtil {
 
         try {
             value = value.trim();
-            double val = Double.parseDouble(value);
-
-            return val;
+            return Double.parseDouble(value);
 
         } catch (Exception e) {
             return defaultvalue;
@@ -212,9 +208,7 @@ public class AppLogLangUtil {
 
             value = value.trim();
 
-            long val = Long.parseLong(value);
-
-            return val;
+            return Long.parseLong(value);
 
         } catch (Exception e) {
 
