@@ -46,9 +46,9 @@ public class AppLogLangUtil {
 
         BigDecimal rt = new BigDecimal(value);
 
-        BigDecimal timeInSec = rt.divide(tb_in_bytes, 2, BigDecimal.ROUND_UP);
+        BigDecimal sizeInTB = rt.divide(tb_in_bytes, 2, BigDecimal.ROUND_UP);
 
-        return timeInSec.doubleValue();
+        return sizeInTB.doubleValue();
 
     }
 
@@ -56,16 +56,16 @@ public class AppLogLangUtil {
 
         BigDecimal rt = new BigDecimal(value);
 
-        BigDecimal timeInSec = rt.divide(gb_in_bytes, 2, BigDecimal.ROUND_UP);
+        BigDecimal sizeInGB = rt.divide(gb_in_bytes, 2, BigDecimal.ROUND_UP);
 
-        return timeInSec.doubleValue();
+        return sizeInGB.doubleValue();
 
     }
 
     public static double getSizeInMB(long value, int digitsAfterDecimals) {
         BigDecimal rt = new BigDecimal(value);
-        BigDecimal timeInSec = rt.divide(mb_in_bytes, digitsAfterDecimals, BigDecimal.ROUND_UP);
-        return timeInSec.doubleValue();
+        BigDecimal sizeInMB = rt.divide(mb_in_bytes, digitsAfterDecimals, BigDecimal.ROUND_UP);
+        return sizeInMB.doubleValue();
     }
 
     /**
@@ -75,9 +75,9 @@ public class AppLogLangUtil {
 
         BigDecimal rt = new BigDecimal(value);
 
-        BigDecimal timeInSec = rt.divide(mb_in_bytes, 0, BigDecimal.ROUND_UP);
+        BigDecimal sizeInMB = rt.divide(mb_in_bytes, 0, BigDecimal.ROUND_UP);
 
-        return timeInSec.intValue();
+        return sizeInMB.intValue();
 
     }
     
@@ -85,9 +85,9 @@ public class AppLogLangUtil {
 
         BigDecimal rt = new BigDecimal(value);
 
-        BigDecimal timeInSec = rt.divide(kb_in_bytes, 0, BigDecimal.ROUND_UP);
+        BigDecimal sizeInKB = rt.divide(kb_in_bytes, 0, BigDecimal.ROUND_UP);
 
-        return timeInSec.doubleValue();
+        return sizeInKB.doubleValue();
 
     }
 
