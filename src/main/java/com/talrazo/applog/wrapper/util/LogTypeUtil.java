@@ -118,32 +118,32 @@ public class LogTypeUtil
 				JSONObject jsonObject = json.getJSONObject(i);
 				try
 				{
-					S247LogTypeConfig defaultLogTypeConfig = new S247LogTypeConfig(jsonObject);
-					s247LogTypes.put(defaultLogTypeConfig.getLogType(), defaultLogTypeConfig);
-					if (defaultLogTypeConfig.isSignUpLogType())
+					S247LogTypeConfig s247LogTypeConfig = new S247LogTypeConfig(jsonObject);
+					s247LogTypes.put(s247LogTypeConfig.getLogType(), s247LogTypeConfig);
+					if (s247LogTypeConfig.isSignUpLogType())
 					{
-						s247SignUpLogTypes.add(defaultLogTypeConfig);
+						s247SignUpLogTypes.add(s247LogTypeConfig);
 					}
-					if (defaultLogTypeConfig.isClosedBeta())
+					if (s247LogTypeConfig.isClosedBeta())
 					{
-						s247ClosedBetaLogTypes.add(defaultLogTypeConfig.getLogType());
+						s247ClosedBetaLogTypes.add(s247LogTypeConfig.getLogType());
 					}
 					// s247oneindex is kept in the log type map but is never listed under any
 					// monitor type.
-					if (!defaultLogTypeConfig.getLogType().equals("s247oneindex"))
+					if (!s247LogTypeConfig.getLogType().equals("s247oneindex"))
      				{
-						for (String monType : defaultLogTypeConfig.getMonitorTypes())
+						for (String monType : s247LogTypeConfig.getMonitorTypes())
 						{
 							if (!s247LogTypeMonitorTypes.containsKey(monType))
 							{
 								ArrayList<String> logtypes = new ArrayList<>();
-								logtypes.add(defaultLogTypeConfig.getLogType());
+								logtypes.add(s247LogTypeConfig.getLogType());
 								s247LogTypeMonitorTypes.put(monType, logtypes);
 								monitorTypes = monitorTypes + "|" + monType;
 							}
 							else
 							{
-								s247LogTypeMonitorTypes.get(monType).add(defaultLogTypeConfig.getLogType());
+								s247LogTypeMonitorTypes.get(monType).add(s247LogTypeConfig.getLogType());
 							}
 						}
 					}
