@@ -236,7 +236,7 @@ public class LogProfileUtil {
         for (Map<String, Object> profileData : profilesData) {
             Long logTypeId = (Long) profileData.get("LOGTYPE_ID");
             Map<String, Object> logTypeRow = persistenceProvider.getLogTypeRowFromProfileData(logTypeId, profileData);
-            if(logTypeRow != null && logTypeRow != null) {
+            if(logTypeRow != null) {
                 LogProfileSettings logProfileSettings = new LogProfileSettings(profileData, logTypeRow);
                 logProfilesMap.put((Long) profileData.get("PROFILE_ID"), logProfileSettings);
             }
@@ -625,8 +625,8 @@ public class LogProfileUtil {
                 }
             }
             // Source types 1 and 5 send include and exclude paths; type 2 sends the same include
-            // list as channelList. This check must stay ahead of line 659, because type 2 turns on
-            // filterConfig.
+            // list as channelList. This check must stay ahead of the filterConfig step below,
+            // because type 2 turns on filterConfig.
             if(logProfileSettings.getSourceType().toString().matches("1|5")) {
                 logProfileConfig.put("sourcePath", logProfileSettings.getIncludeFileNamesList());
                 logProfileConfig.put("blacklistPath", logProfileSettings.getExcludeFileNamesList());
@@ -1011,7 +1011,7 @@ public class LogProfileUtil {
             if (persistenceProvider == null) {
                 throw new RuntimeException("PersistenceProvider not available");
             }
-            Map<String, Object> logProfileSettingsMap = new java.util.HashMap<>();
+            Map<String, Object> logProfileSettingsMap = new HashMap<>();
             logProfileSettingsMap.put("pluginIds", logProfileSettings.getPluginIds());
             logProfileSettingsMap.put("apmAppIds", logProfileSettings.getApmAppIds());
             List<Long> serverIdsList = new ArrayList<>(serverIds);
