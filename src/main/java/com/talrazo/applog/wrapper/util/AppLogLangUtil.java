@@ -46,9 +46,9 @@ public class AppLogLangUtil {
 
         BigDecimal rt = new BigDecimal(value);
 
-        BigDecimal timeInSec = rt.divide(tb_in_bytes, 2, BigDecimal.ROUND_UP);
+        BigDecimal sizeInTB = rt.divide(tb_in_bytes, 2, BigDecimal.ROUND_UP);
 
-        return timeInSec.doubleValue();
+        return sizeInTB.doubleValue();
 
     }
 
@@ -56,16 +56,16 @@ public class AppLogLangUtil {
 
         BigDecimal rt = new BigDecimal(value);
 
-        BigDecimal timeInSec = rt.divide(gb_in_bytes, 2, BigDecimal.ROUND_UP);
+        BigDecimal sizeInGB = rt.divide(gb_in_bytes, 2, BigDecimal.ROUND_UP);
 
-        return timeInSec.doubleValue();
+        return sizeInGB.doubleValue();
 
     }
 
     public static double getSizeInMB(long value, int digitsAfterDecimals) {
         BigDecimal rt = new BigDecimal(value);
-        BigDecimal timeInSec = rt.divide(mb_in_bytes, digitsAfterDecimals, BigDecimal.ROUND_UP);
-        return timeInSec.doubleValue();
+        BigDecimal sizeInMB = rt.divide(mb_in_bytes, digitsAfterDecimals, BigDecimal.ROUND_UP);
+        return sizeInMB.doubleValue();
     }
 
     /**
@@ -75,9 +75,9 @@ public class AppLogLangUtil {
 
         BigDecimal rt = new BigDecimal(value);
 
-        BigDecimal timeInSec = rt.divide(mb_in_bytes, 0, BigDecimal.ROUND_UP);
+        BigDecimal sizeInMB = rt.divide(mb_in_bytes, 0, BigDecimal.ROUND_UP);
 
-        return timeInSec.intValue();
+        return sizeInMB.intValue();
 
     }
     
@@ -85,9 +85,9 @@ public class AppLogLangUtil {
 
         BigDecimal rt = new BigDecimal(value);
 
-        BigDecimal timeInSec = rt.divide(kb_in_bytes, 0, BigDecimal.ROUND_UP);
+        BigDecimal sizeInKB = rt.divide(kb_in_bytes, 0, BigDecimal.ROUND_UP);
 
-        return timeInSec.doubleValue();
+        return sizeInKB.doubleValue();
 
     }
 
@@ -178,9 +178,7 @@ public class AppLogLangUtil {
 
             value = value.trim();
 
-            int val = Integer.parseInt(value);
-
-            return val;
+            return Integer.parseInt(value);
 
         } catch (Exception e) {
 
@@ -193,9 +191,7 @@ public class AppLogLangUtil {
 
         try {
             value = value.trim();
-            double val = Double.parseDouble(value);
-
-            return val;
+            return Double.parseDouble(value);
 
         } catch (Exception e) {
             return defaultvalue;
@@ -212,15 +208,13 @@ public class AppLogLangUtil {
 
             value = value.trim();
 
-            long val = Long.parseLong(value);
-
-            return val;
+            return Long.parseLong(value);
 
         } catch (Exception e) {
 
             try {
 
-                return (Double.valueOf(parseDouble(value, Double.valueOf(defaultvalue)))).longValue();
+                return (long) parseDouble(value, defaultvalue);
             } catch (Exception ex) {
                 return defaultvalue;
             }
@@ -304,14 +298,14 @@ public class AppLogLangUtil {
             	if ((sizeInMB - AppLogLangUtil.roundOff(sizeInMB, 0)) != 0) {
             		return sizeInMB + " "+ rh.getString("server.unit.mb");
             	} else {
-            		return (int)Double.valueOf(sizeInMB).intValue() + " "+ rh.getString("server.unit.mb");
+            		return (int) sizeInMB + " "+ rh.getString("server.unit.mb");
             	}
             } else if (size < 1024L * 1024 * 1024 * 1024) {
             	double sizeInGB = getSizeInGB(size);
             	if ((sizeInGB - AppLogLangUtil.roundOff(sizeInGB, 0)) != 0) {
             		return sizeInGB + " "+ rh.getString("esx.unit.gb");
             	} else {
-            		return (int)Double.valueOf(sizeInGB).intValue() + " "+ rh.getString("esx.unit.gb");
+            		return (int) sizeInGB + " "+ rh.getString("esx.unit.gb");
             	}
             } else {
                 return getSizeInTB(size) + " "+ rh.getString("global.unit.tb.short");

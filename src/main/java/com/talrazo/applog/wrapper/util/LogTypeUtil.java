@@ -118,32 +118,32 @@ public class LogTypeUtil
 				JSONObject jsonObject = json.getJSONObject(i);
 				try
 				{
-					S247LogTypeConfig defaultLogTypeConfig = new S247LogTypeConfig(jsonObject);
-					s247LogTypes.put(defaultLogTypeConfig.getLogType(), defaultLogTypeConfig);
-					if (defaultLogTypeConfig.isSignUpLogType())
+					S247LogTypeConfig s247LogTypeConfig = new S247LogTypeConfig(jsonObject);
+					s247LogTypes.put(s247LogTypeConfig.getLogType(), s247LogTypeConfig);
+					if (s247LogTypeConfig.isSignUpLogType())
 					{
-						s247SignUpLogTypes.add(defaultLogTypeConfig);
+						s247SignUpLogTypes.add(s247LogTypeConfig);
 					}
-					if (defaultLogTypeConfig.isClosedBeta())
+					if (s247LogTypeConfig.isClosedBeta())
 					{
-						s247ClosedBetaLogTypes.add(defaultLogTypeConfig.getLogType());
+						s247ClosedBetaLogTypes.add(s247LogTypeConfig.getLogType());
 					}
 					// s247oneindex is kept in the log type map but is never listed under any
 					// monitor type.
-					if (!defaultLogTypeConfig.getLogType().equals("s247oneindex"))
+					if (!s247LogTypeConfig.getLogType().equals("s247oneindex"))
      				{
-						for (String monType : defaultLogTypeConfig.getMonitorTypes())
+						for (String monType : s247LogTypeConfig.getMonitorTypes())
 						{
 							if (!s247LogTypeMonitorTypes.containsKey(monType))
 							{
 								ArrayList<String> logtypes = new ArrayList<>();
-								logtypes.add(defaultLogTypeConfig.getLogType());
+								logtypes.add(s247LogTypeConfig.getLogType());
 								s247LogTypeMonitorTypes.put(monType, logtypes);
 								monitorTypes = monitorTypes + "|" + monType;
 							}
 							else
 							{
-								s247LogTypeMonitorTypes.get(monType).add(defaultLogTypeConfig.getLogType());
+								s247LogTypeMonitorTypes.get(monType).add(s247LogTypeConfig.getLogType());
 							}
 						}
 					}
@@ -483,8 +483,8 @@ public class LogTypeUtil
 	 */
 	public static String getPythonDateFormat(LogTypeConfig logTypeConfig)
 	{
-		Properties dateFieldDetails = AppLogParserUtil.getDateFieldDetails(logTypeConfig.getSampleLogs(), (String)logTypeConfig.getLogPattern().get(0).get("pattern"));
-		String pythonDateFormat = logTypeConfig.getPythonDateFormat((String)logTypeConfig.getLogPattern().get(0).get("label"));
+		Properties dateFieldDetails = AppLogParserUtil.getDateFieldDetails(logTypeConfig.getSampleLogs(), logTypeConfig.getLogPattern().get(0).get("pattern"));
+		String pythonDateFormat = logTypeConfig.getPythonDateFormat(logTypeConfig.getLogPattern().get(0).get("label"));
 		if (pythonDateFormat != null)
 		{
 			return pythonDateFormat;
@@ -588,7 +588,7 @@ public class LogTypeUtil
 			return S247_LOG_TYPES.get(logType);
 		}
 		logger.log(Level.INFO, "No logtype as "+logType+" present in s247LogTypes.json");
-		throw new Site24x7WrapperException(100021);
+		throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_NOT_EXISTS);
 	}
 	
 	/**
@@ -605,7 +605,7 @@ public class LogTypeUtil
 			return AZURE_LOG_TYPES.get(logType);
 		}
 		logger.log(Level.INFO, "No logtype as "+logType+" present in azureLogTypes.json");
-		throw new Site24x7WrapperException(100021);
+		throw new Site24x7WrapperException(AppLogConstants.API_ERROR_LOGTYPE_NOT_EXISTS);
 	}
 	
 	public static Map<String, S247LogTypeConfig> getAzureLogTypes() throws Site24x7WrapperException
