@@ -231,7 +231,7 @@ public class LogTypeConfig {
         LOGGER.log(Level.INFO, "Create Log Type : Input : " + AppLogsUtil.removeSensitiveDataInMap(inputMap));
         this.logTypeId = -1L;
         // Only the presence of the key marks the type internal; its value is not read. "unicode"
-        // at line 211 works the same way.
+        // below works the same way.
         this.isS247LogType = inputMap.containsKey("is_s247logtype");
         this.logType = ((String) inputMap.get("logtype")).toLowerCase();
         this.displayName = ((String) inputMap.get("display_name")).trim();
@@ -254,7 +254,7 @@ public class LogTypeConfig {
         DefaultLogTypeConfig defaultLogTypeConfig = LogTypeUtil.getDefaultLogTypeConfig(this.logType);
         if (defaultLogTypeConfig != null) {
             String newSampleLog = "";
-            // The array has at least one slot. With no sample lines given, the loop at line 228
+            // The array has at least one slot. With no sample lines given, the second loop
             // puts the default log type's sample there. With two lines given, both are copied
             // unchanged.
             String[] newSampleLogs = new String[Math.max(this.sampleLogs.length, 1)];
@@ -278,8 +278,8 @@ public class LogTypeConfig {
             // Arrays.asList gives a fixed-size list backed by sampleLogs.
             this.sampleLog = Arrays.asList(this.sampleLogs);
         }
-        // Must run before the regex step below: line 255 reads logPatternNameMap, which this call
-        // fills.
+        // Must run before the regex step below: getPythonRegEx there reads logPatternNameMap, which
+        // this call fills.
         setLogPatternConfig();
         // A regex from input is used, or one is generated, only when no pattern is custom. A plain
         // string becomes the "default" entry. JSON text or a map replaces the whole map.
@@ -1067,8 +1067,8 @@ public class LogTypeConfig {
                         }
 						this.filterConfig.put(fieldName, filter.toString());
 					} else{
-						// An empty filter is removed from the JSON. Line 949 writes that change
-						// back into fieldConfig.
+						// An empty filter is removed from the JSON. The end of this method writes
+						// that change back into fieldConfig.
 						configJson.remove("filter");
                     }
                 }
@@ -1081,7 +1081,7 @@ public class LogTypeConfig {
                 for (int each = 0; each < derivedFieldRegex.length(); each++) {
                     for (int items = 0; items < derivedFieldRegex.getJSONObject(each).getJSONArray("Fields").length(); items++) {
                         // A name repeated across rules of one parent is added once. Each rule's
-                        // Regex is still added to the list at line 943.
+                        // Regex is still added to the list below.
                         if (!derivedFieldNames.contains(derivedFieldRegex.getJSONObject(each).getJSONArray("Fields").getJSONObject(items).getString("name"))) {
                             Properties p = new Properties();
 							// Derived name is the parent field plus "_" plus the rule field name.
