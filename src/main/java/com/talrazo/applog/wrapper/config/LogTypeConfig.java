@@ -13,6 +13,7 @@ import com.talrazo.applog.wrapper.interfaces.UserCredentialProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogValidationUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
@@ -192,13 +193,13 @@ public class LogTypeConfig {
                 //Exception in userCredentialProvider
             }
         }
-		int globalStorageDays = 91; 
+		int globalStorageDays = AppLogConstants.DEFAULT_LOG_STORAGE_DAYS; 
         if(appLogConfiguration != null){
             globalStorageDays = appLogConfiguration.getLogStoreDays();
         }
         // A global store period above 91 days wins. Otherwise storage is searchable days + 1: 30
         // searchable days give 31. That branch unboxes SEARCH_DAYS, so the column must be set.
-        if(globalStorageDays > 91){
+        if(globalStorageDays > AppLogConstants.DEFAULT_LOG_STORAGE_DAYS){
 			this.storageDays = globalStorageDays;
 		} else{
 			this.storageDays = this.searchableDays + 1;
