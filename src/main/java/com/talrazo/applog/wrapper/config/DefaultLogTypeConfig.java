@@ -7,6 +7,7 @@ import com.talrazo.applog.wrapper.exceptions.DuplicateFieldException;
 import com.talrazo.applog.wrapper.exceptions.Site24x7WrapperException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryProvider;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
 
@@ -45,7 +46,7 @@ public class DefaultLogTypeConfig {
     /**
      * Used unless source_mode overrides it.
      */
-    private Integer sourceMode = 1;
+    private Integer sourceMode = AppLogConstants.SOURCE_MODE_LOCAL;
     private String parserClassName = null;
     private String iconCss = null;
     private boolean agentDiscovery = true;
@@ -533,7 +534,7 @@ public class DefaultLogTypeConfig {
         props.put("fields",getFieldDetails());//NO I18N
         props.put("auto_discovery",Boolean.FALSE);//NO I18N
         props.put("api_upload",isApiUpload());//NO I18N
-        int searchable_days = 90;
+        int searchable_days = AppLogConstants.DEFAULT_LOG_SEARCHABLE_DAYS;
         // The 90-day default stays in place whenever the user-specific lookup throws.
         try{
             searchable_days = new AppLogConfiguration(AppLogFactoryProvider.getUserContext().getUserId()).getLogSearchDays();
