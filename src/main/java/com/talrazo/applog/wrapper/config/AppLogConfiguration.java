@@ -3,6 +3,7 @@ package com.talrazo.applog.wrapper.config;
 import com.talrazo.applog.wrapper.exceptions.NoActiveAppAccountException;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryProvider;
 import com.talrazo.applog.wrapper.factory.AppLogFactoryService;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 
 import java.util.Date;
@@ -79,8 +80,8 @@ public class AppLogConfiguration {
         autoDiscovery = Boolean.valueOf(configMap.get("autoDiscovery"));
         createdTime = AppLogLangUtil.parseLong(configMap.get("createdTime"), -1L);
         trialEndTime = AppLogLangUtil.parseLong(configMap.get("trialEndTime"), -1L);
-        logSearchDays = AppLogLangUtil.parseInt(configMap.get("logSearchDays"), 7);
-        logStoreDays = AppLogLangUtil.parseInt(configMap.get("logStoreDays"), 8);
+        logSearchDays = AppLogLangUtil.parseInt(configMap.get("logSearchDays"), AppLogConstants.NEWPLAN_DEFAULT_LOG_SEARCHABLE_DAYS);
+        logStoreDays = AppLogLangUtil.parseInt(configMap.get("logStoreDays"), AppLogConstants.NEWPLAN_DEFAULT_LOG_STORAGE_DAYS);
         // Upload domains come from the provider, never from the map.
         agentUploadDomain = AppLogFactoryProvider.getZohoLogsApiProvider().getExternalUploadLogsDomain();
         apiUploadDomain = AppLogFactoryProvider.getZohoLogsApiProvider().getApiUploadDomain();
