@@ -8,6 +8,7 @@ import com.talrazo.applog.wrapper.interfaces.UserCredentialProvider;
 import com.talrazo.applog.wrapper.interfaces.UtilProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
 import com.talrazo.applog.wrapper.util.LogProfileUtil;
@@ -166,16 +167,16 @@ public class LogProfileSettings {
 			
 			switch(_resourceType) {
 			
-				case 1: //Monitor_Group Ids
+				case AppLogConstants.RESOURCE_TYPE_GROUP: //Monitor_Group Ids
 					this.monitorGroupIds.add(_resoureceId);
 					break;
-				case 2: //Monitor Ids
+				case AppLogConstants.RESOURCE_TYPE_MONITOR: //Monitor Ids
 					this.monitorIds.add(_resoureceId);
 					break;
-				case 3: //Plugin Ids
+				case AppLogConstants.RESOURCE_TYPE_PLUGIN: //Plugin Ids
 					this.pluginIds.add(_resoureceId);
 					break;
-				case 4: //Apm App Ids
+				case AppLogConstants.RESOURCE_TYPE_APM: //Apm App Ids
 					this.apmAppIds.add(_resoureceId);
 					break;
 			}
@@ -437,7 +438,7 @@ public class LogProfileSettings {
 
 				// Type 7 uses the URL-safe alphabet, with - and _ in place of + and /. Other types
 				// use the standard one.
-				Base64.Encoder encoder = this.getSourceType() == 7 ? Base64.getUrlEncoder() : Base64.getEncoder();
+				Base64.Encoder encoder = this.getSourceType() == AppLogConstants.SOURCE_MODE_LOG_COLLECTORS ? Base64.getUrlEncoder() : Base64.getEncoder();
 							
 				props.put("cloud_source_config", encoder.encodeToString(lambdaConfig.toString().getBytes()));
 			}
