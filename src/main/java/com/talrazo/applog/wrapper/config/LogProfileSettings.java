@@ -15,7 +15,6 @@ import com.talrazo.applog.wrapper.util.LogProfileUtil;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -433,7 +432,7 @@ public class LogProfileSettings {
 				
 				if (!this.logTypeConfig.getConfigTypeFieldValuesMap().isEmpty()) {
 					// Only the config types of the selected pattern name are sent.
-					lambdaConfig.put("configTypes", AppLogFactoryProvider.getUtilProvider().createOrgJSONObject((HashMap) this.logTypeConfig.getConfigTypeFieldValuesMap().get(logPatternName)));
+					lambdaConfig.put("configTypes", AppLogFactoryProvider.getUtilProvider().createOrgJSONObject(this.logTypeConfig.getConfigTypeFieldValuesMap().get(logPatternName)));
 				}
 
 				// Type 7 uses the URL-safe alphabet, with - and _ in place of + and /. Other types
