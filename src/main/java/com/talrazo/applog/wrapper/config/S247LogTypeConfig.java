@@ -9,6 +9,7 @@ import com.talrazo.applog.wrapper.interfaces.ResourceProvider;
 import com.talrazo.applog.wrapper.interfaces.UserContext;
 import com.talrazo.applog.wrapper.interfaces.UtilProvider;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.LogTypeUtil;
 import com.talrazo.applog.wrapper.util.S247LogTypeConfigUtil;
 
@@ -498,7 +499,7 @@ public class S247LogTypeConfig {
       configMap.put("storage_days", this.getStorageDays());
       }
       else {
-        configMap.put("searchable_days", 10);
+        configMap.put("searchable_days", AppLogConstants.LOCAL_GRID_LOG_SEARCHABLE_DAYS);
         configMap.put("storage_days", 11);
       }
       // field_config is present only when at least one field or json-array child had a config.
