@@ -8,13 +8,13 @@ import com.talrazo.applog.wrapper.interfaces.UserCredentialProvider;
 import com.talrazo.applog.wrapper.interfaces.UtilProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
 import com.talrazo.applog.wrapper.util.LogProfileUtil;
 
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -166,16 +166,16 @@ public class LogProfileSettings {
 			
 			switch(_resourceType) {
 			
-				case 1: //Monitor_Group Ids
+				case AppLogConstants.RESOURCE_TYPE_GROUP: //Monitor_Group Ids
 					this.monitorGroupIds.add(_resoureceId);
 					break;
-				case 2: //Monitor Ids
+				case AppLogConstants.RESOURCE_TYPE_MONITOR: //Monitor Ids
 					this.monitorIds.add(_resoureceId);
 					break;
-				case 3: //Plugin Ids
+				case AppLogConstants.RESOURCE_TYPE_PLUGIN: //Plugin Ids
 					this.pluginIds.add(_resoureceId);
 					break;
-				case 4: //Apm App Ids
+				case AppLogConstants.RESOURCE_TYPE_APM: //Apm App Ids
 					this.apmAppIds.add(_resoureceId);
 					break;
 			}
@@ -432,12 +432,12 @@ public class LogProfileSettings {
 				
 				if (!this.logTypeConfig.getConfigTypeFieldValuesMap().isEmpty()) {
 					// Only the config types of the selected pattern name are sent.
-					lambdaConfig.put("configTypes", AppLogFactoryProvider.getUtilProvider().createOrgJSONObject((HashMap) this.logTypeConfig.getConfigTypeFieldValuesMap().get(logPatternName)));
+					lambdaConfig.put("configTypes", AppLogFactoryProvider.getUtilProvider().createOrgJSONObject(this.logTypeConfig.getConfigTypeFieldValuesMap().get(logPatternName)));
 				}
 
 				// Type 7 uses the URL-safe alphabet, with - and _ in place of + and /. Other types
 				// use the standard one.
-				Base64.Encoder encoder = this.getSourceType() == 7 ? Base64.getUrlEncoder() : Base64.getEncoder();
+				Base64.Encoder encoder = this.getSourceType() == AppLogConstants.SOURCE_MODE_LOG_COLLECTORS ? Base64.getUrlEncoder() : Base64.getEncoder();
 							
 				props.put("cloud_source_config", encoder.encodeToString(lambdaConfig.toString().getBytes()));
 			}

@@ -13,6 +13,7 @@ import com.talrazo.applog.wrapper.interfaces.UserCredentialProvider;
 import com.talrazo.applog.wrapper.logger.AppLogger;
 import com.talrazo.applog.wrapper.logger.LoggerType;
 import com.talrazo.applog.wrapper.parsers.AppLogParserUtil;
+import com.talrazo.applog.wrapper.util.AppLogConstants;
 import com.talrazo.applog.wrapper.util.AppLogLangUtil;
 import com.talrazo.applog.wrapper.util.AppLogValidationUtil;
 import com.talrazo.applog.wrapper.util.AppLogsUtil;
@@ -192,13 +193,13 @@ public class LogTypeConfig {
                 //Exception in userCredentialProvider
             }
         }
-		int globalStorageDays = 91; 
+		int globalStorageDays = AppLogConstants.DEFAULT_LOG_STORAGE_DAYS; 
         if(appLogConfiguration != null){
             globalStorageDays = appLogConfiguration.getLogStoreDays();
         }
         // A global store period above 91 days wins. Otherwise storage is searchable days + 1: 30
         // searchable days give 31. That branch unboxes SEARCH_DAYS, so the column must be set.
-        if(globalStorageDays > 91){
+        if(globalStorageDays > AppLogConstants.DEFAULT_LOG_STORAGE_DAYS){
 			this.storageDays = globalStorageDays;
 		} else{
 			this.storageDays = this.searchableDays + 1;
@@ -231,7 +232,7 @@ public class LogTypeConfig {
         LOGGER.log(Level.INFO, "Create Log Type : Input : " + AppLogsUtil.removeSensitiveDataInMap(inputMap));
         this.logTypeId = -1L;
         // Only the presence of the key marks the type internal; its value is not read. "unicode"
-        // at line 211 works the same way.
+        // below works the same way.
         this.isS247LogType = inputMap.containsKey("is_s247logtype");
         this.logType = ((String) inputMap.get("logtype")).toLowerCase();
         this.displayName = ((String) inputMap.get("display_name")).trim();
@@ -254,7 +255,7 @@ public class LogTypeConfig {
         DefaultLogTypeConfig defaultLogTypeConfig = LogTypeUtil.getDefaultLogTypeConfig(this.logType);
         if (defaultLogTypeConfig != null) {
             String newSampleLog = "";
-            // The array has at least one slot. With no sample lines given, the loop at line 228
+            // The array has at least one slot. With no sample lines given, the second loop
             // puts the default log type's sample there. With two lines given, both are copied
             // unchanged.
             String[] newSampleLogs = new String[Math.max(this.sampleLogs.length, 1)];
@@ -278,8 +279,8 @@ public class LogTypeConfig {
             // Arrays.asList gives a fixed-size list backed by sampleLogs.
             this.sampleLog = Arrays.asList(this.sampleLogs);
         }
-        // Must run before the regex step below: line 255 reads logPatternNameMap, which this call
-        // fills.
+        // Must run before the regex step below: getPythonRegEx there reads logPatternNameMap, which
+        // this call fills.
         setLogPatternConfig();
         // A regex from input is used, or one is generated, only when no pattern is custom. A plain
         // string becomes the "default" entry. JSON text or a map replaces the whole map.
@@ -1067,8 +1068,8 @@ public class LogTypeConfig {
                         }
 						this.filterConfig.put(fieldName, filter.toString());
 					} else{
-						// An empty filter is removed from the JSON. Line 949 writes that change
-						// back into fieldConfig.
+						// An empty filter is removed from the JSON. The end of this method writes
+						// that change back into fieldConfig.
 						configJson.remove("filter");
                     }
                 }
@@ -1081,7 +1082,7 @@ public class LogTypeConfig {
                 for (int each = 0; each < derivedFieldRegex.length(); each++) {
                     for (int items = 0; items < derivedFieldRegex.getJSONObject(each).getJSONArray("Fields").length(); items++) {
                         // A name repeated across rules of one parent is added once. Each rule's
-                        // Regex is still added to the list at line 943.
+                        // Regex is still added to the list below.
                         if (!derivedFieldNames.contains(derivedFieldRegex.getJSONObject(each).getJSONArray("Fields").getJSONObject(items).getString("name"))) {
                             Properties p = new Properties();
 							// Derived name is the parent field plus "_" plus the rule field name.
