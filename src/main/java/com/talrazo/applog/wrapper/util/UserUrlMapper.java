@@ -139,7 +139,7 @@ public class UserUrlMapper {
 	}
 	
 	public Integer getLicenseTypeId(){
-		return licenseTypeId == null ? -1 : licenseTypeId;
+		return licenseTypeId == null ? -1 : (int)licenseTypeId;
 	}
 
 	@Override
