@@ -9,6 +9,7 @@ import com.talrazo.plus.client.util.enums.PlusOperationsConfig;
 import com.talrazo.plus.server.util.LogsUtil;
 import com.talrazo.plus.server.util.S247Exception;
 import com.talrazo.plus.server.util.S247ServerUtil;
+import com.talrazo.plus.server.util.constants.S247Constants;
 import com.talrazo.plus.server.util.enums.S247ErrorCodes;
 import com.talrazo.plus.server.util.enums.ServerAgentWMSActions;
 import com.talrazo.plus.server.util.enums.ServerAppMonitorType;
@@ -207,10 +208,10 @@ public abstract class AppDataReceiverHandler extends AgentRequestHandler {
 
             long startTime = agentReqObject.getStartTime();
             long endTime = System.currentTimeMillis();
-            // 25 * 1000 ms is 25 seconds. A slow request caches its zip name for 420 minutes under
-            // the "S247_" prefix. removeDcZipFileNameFromCache in processRequest uses the same
-            // prefix, so both must keep it.
-            if (endTime - startTime > 25 * 1000) {
+            // A request slower than 25 seconds caches its zip name for 420 minutes under the "S247_"
+            // prefix. removeDcZipFileNameFromCache in processRequest uses the same prefix, so both
+            // must keep it.
+            if (endTime - startTime > 25 * S247Constants.SECOND) {
                 String zipName = "S247_" + wadrInput.getZipFilename();
                 setDcZipFileNameInCache(zipName, 420);
                 LogsUtil.log(Level.INFO, "ADR :: Threshold exceeds 25 secs !! : set key : " + zipName + " : agentkey: " + agentReqObject.getAgentKey());

@@ -4,6 +4,7 @@ import com.talrazo.plus.client.util.AgentRequestObject;
 import com.talrazo.plus.server.util.LogsUtil;
 import com.talrazo.plus.server.util.S247Exception;
 import com.talrazo.plus.server.util.S247ServerUtil;
+import com.talrazo.plus.server.util.constants.S247Constants;
 import com.talrazo.plus.server.util.enums.S247ErrorCodes;
 import com.talrazo.plus.util.dto.AgentUpgradeObject;
 
@@ -161,7 +162,7 @@ public abstract class StatusUpdateHandler extends AgentRequestHandler {
             // A timestamp more than five minutes past the request start is replaced by the start
             // time. Example: start 1,000,000 ms allows up to 1,300,000; a timestamp of 1,300,001
             // is replaced by 1,000,000.
-            if(downTime > (agentReqObject.getStartTime() + (5 * 60 * 1000L))) {
+            if(downTime > (agentReqObject.getStartTime() + (5 * S247Constants.MINUTE))) {
                 downTime = agentReqObject.getStartTime();
                 LogsUtil.log(Level.INFO, agentReqObject.getAgentKey() + " Future DownTime from agent skipped: " + agentReqObject.get("timeStamp") + " updating down for "+downTime);
             }

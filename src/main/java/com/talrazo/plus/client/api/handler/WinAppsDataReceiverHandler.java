@@ -12,6 +12,7 @@ import com.talrazo.plus.server.util.JSONObjectWrapper;
 import com.talrazo.plus.server.util.LogsUtil;
 import com.talrazo.plus.server.util.S247Exception;
 import com.talrazo.plus.server.util.S247ServerUtil;
+import com.talrazo.plus.server.util.constants.S247Constants;
 import com.talrazo.plus.server.util.enums.S247ErrorCodes;
 
 import java.io.BufferedInputStream;
@@ -180,9 +181,9 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
 
             long endTime = System.currentTimeMillis();
             long startTime = agentReqObject.getStartTime();
-            // A request slower than 25000 ms records its zip name for 420 seconds. startTime comes
+            // A request slower than 25 seconds records its zip name for 420 seconds. startTime comes
             // from the request object, so it covers the whole request, not just parsing.
-            if(endTime - startTime > 25000){
+            if(endTime - startTime > 25 * S247Constants.SECOND){
                 String fileName = "S247_"+wadrInput.getZipFilename();
                 setDcZipFileNameInCache(fileName, 420);
                 LogsUtil.log(Level.INFO, "WADR :: Threshold exceeds 25 secs !! : set key : "+fileName+" : agentkey: "+agentReqObject.getAgentKey());
