@@ -44,7 +44,7 @@ public abstract class ApplicationDiscoveryHandler extends AgentRequestHandler {
          * logging defaults, so processing it only writes an INFO line.
          */
         IISSERVER("iis", "iismonkey", ServerAppMonitorType.IISSERVER,
-                (req, response, handler, appType) -> ((ApplicationDiscoveryHandler) handler).handleIIS(req, response, appType),
+                (req, response, handler, appType) -> handler.handleIIS(req, response, appType),
                 (req, appType, adsInput) -> adsInput.parseIISInput(req)),
         SQLSERVER("mssql", "mssqlmonkey", ServerAppMonitorType.SQLSERVER),
         WINDOWS_BACKUP("winBackup", "wbmonkey", ServerAppMonitorType.WINBACKUP),

@@ -498,7 +498,7 @@ public abstract class ChecksumValidatorHandler extends AgentRequestHandler {
 
 	private String getHeaderValueforAction(ActionType actionType) {
 		if (S247ServerUtil.isNotEmpty(actionType.headerKey)) {
-			return (String) this.agentReqObject.get(actionType.name() + "_header").toString();
+			return this.agentReqObject.get(actionType.name() + "_header").toString();
 		}
 		return null;
 	}
