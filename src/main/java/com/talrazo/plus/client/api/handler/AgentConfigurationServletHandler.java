@@ -38,7 +38,6 @@ public abstract class AgentConfigurationServletHandler extends AgentRequestHandl
          * before any handler runs.
          */
         static ActionType getActionType(String actionType) throws S247Exception {
-            ActionType action = null;
             for(ActionType type: ActionType.values()) {
                 if(type.name().equals(actionType)) {
                     return type;

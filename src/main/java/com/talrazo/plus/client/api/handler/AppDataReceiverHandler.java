@@ -429,8 +429,7 @@ public abstract class AppDataReceiverHandler extends AgentRequestHandler {
                 // Takes the text between the last "_" and the last ".", so "app_12345.zip" gives
                 // 12345. A name with no "." makes substring throw, which is caught, and null is
                 // returned so dcTime keeps its existing value.
-                String t = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
-                return Long.parseLong(t);
+                return Long.parseLong(fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf(".")));
             } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 LogsUtil.log(Level.WARNING, "ADR: Could not parse DC time from fileName: " + fileName, e);
             }

@@ -73,7 +73,6 @@ public abstract class ChecksumValidatorHandler extends AgentRequestHandler {
 		 * never returns null.
 		 */
 		public static ActionType getActionType(String actionType) throws S247Exception {
-			ActionType action = null;
 			for (ActionType type : ActionType.values()) {
 				if (type.actionKey.equals(actionType)) {
 					return type;

@@ -375,8 +375,7 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
                 // Reads the text between the last "_" and the last ".", so "App_12345.zip" gives
                 // 12345. Without a "." or with non-digits, the exception is caught and null is
                 // returned.
-                String t = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
-                return Long.parseLong(t);
+                return Long.parseLong(fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf(".")));
             } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 LogsUtil.log(Level.WARNING, "WADR: Could not parse DC time from fileName: " + fileName + " bno: " + bno, e);
             }

@@ -15,8 +15,7 @@ public abstract class AgentRequestFactoryCommonImpl implements AgentRequestFacto
 	*/
 	@Override
 	public ServerOpsConfig getServerOpsConfigImpl() {
-		ServerOpsConfig sopsCfgHandler = new ServerOpsConfig();
-		return sopsCfgHandler;
+		return new ServerOpsConfig();
 	}
 
 	/**
