@@ -123,9 +123,9 @@ public abstract class AppDataReceiverHandler extends AgentRequestHandler {
     }
 
     @Override
-    public final void loadServletSpecificParams(HttpServletRequest httpservletrequest) throws Exception {
+    public final void loadServletSpecificParams(HttpServletRequest req) throws Exception {
         wadrInput = new WADRInput();
-        wadrInput.loadParams(httpservletrequest, agentReqObject);
+        wadrInput.loadParams(req, agentReqObject);
         wadrInput.setV2(isV2ZipParsing());
         Long dataCollectedTime = getDcTimeFromFileName(wadrInput.getZipFilename());
         if (dataCollectedTime != null) {

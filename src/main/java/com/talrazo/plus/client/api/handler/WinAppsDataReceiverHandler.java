@@ -103,9 +103,9 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
     }
 
     @Override
-    public final void loadServletSpecificParams(HttpServletRequest httpservletrequest) throws Exception {
+    public final void loadServletSpecificParams(HttpServletRequest req) throws Exception {
         wadrInput = new WADRInput();
-        wadrInput.loadParams(httpservletrequest, agentReqObject);
+        wadrInput.loadParams(req, agentReqObject);
         wadrInput.setV2(isV2ZipParsing());
 
         // Left unset when the file name yields no time, so WADRInput keeps its own default.
@@ -157,12 +157,12 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
 
 
     @Override
-    public void doPostProcessingActions(HttpServletRequest hsr, HttpServletResponse hsr1) {
+    public void doPostProcessingActions(HttpServletRequest req, HttpServletResponse response) {
         // Failures here are logged and swallowed, so post-processing never changes the outcome of
         // the request.
         try {
-            checkAndAssignPerfNode(hsr1);
-            handleZipsInBuffer(hsr, hsr1);
+            checkAndAssignPerfNode(response);
+            handleZipsInBuffer(req, response);
             // The cache is only written back when one was loaded in processRequest.
             if(wadrInput.getAllCache() != null){
                 setApplicationAllCachedValue(agentReqObject.getAgentKey(), wadrInput.getAllCache());
@@ -353,11 +353,11 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
     }
 
     @Override
-    public void handleServletException(S247Exception s247Exception, HttpServletRequest hsr, HttpServletResponse hsr1) {
+    public void handleServletException(S247Exception s247Exception, HttpServletRequest req, HttpServletResponse response) {
         // Only a message containing "SUSPENDED_MONITOR" adds the header. Other errors leave the
         // response unchanged here.
         if (s247Exception.getMessage() != null && s247Exception.getMessage().contains("SUSPENDED_MONITOR")) {
-            hsr1.setHeader("SUSPEND_MONITORING", "TRUE");
+            response.setHeader("SUSPEND_MONITORING", "TRUE");
             LogsUtil.log(Level.INFO, "WADR: Setting SUSPEND_MONITORING for agent " + agentReqObject.getAgentKey());
         }
     }
