@@ -9,6 +9,7 @@ import com.talrazo.plus.client.util.enums.PlusOperationsConfig;
 import com.talrazo.plus.server.util.LogsUtil;
 import com.talrazo.plus.server.util.S247Exception;
 import com.talrazo.plus.server.util.S247ServerUtil;
+import com.talrazo.plus.server.util.constants.S247Constants;
 import com.talrazo.plus.server.util.enums.S247ErrorCodes;
 import com.talrazo.plus.server.util.enums.ServerAgentWMSActions;
 import com.talrazo.plus.server.util.enums.ServerAppMonitorType;
@@ -122,9 +123,9 @@ public abstract class AppDataReceiverHandler extends AgentRequestHandler {
     }
 
     @Override
-    public final void loadServletSpecificParams(HttpServletRequest httpservletrequest) throws Exception {
+    public final void loadServletSpecificParams(HttpServletRequest req) throws Exception {
         wadrInput = new WADRInput();
-        wadrInput.loadParams(httpservletrequest, agentReqObject);
+        wadrInput.loadParams(req, agentReqObject);
         wadrInput.setV2(isV2ZipParsing());
         Long dataCollectedTime = getDcTimeFromFileName(wadrInput.getZipFilename());
         if (dataCollectedTime != null) {
@@ -207,10 +208,10 @@ public abstract class AppDataReceiverHandler extends AgentRequestHandler {
 
             long startTime = agentReqObject.getStartTime();
             long endTime = System.currentTimeMillis();
-            // 25 * 1000 ms is 25 seconds. A slow request caches its zip name for 420 minutes under
-            // the "S247_" prefix. removeDcZipFileNameFromCache in processRequest uses the same
-            // prefix, so both must keep it.
-            if (endTime - startTime > 25 * 1000) {
+            // A request slower than 25 seconds caches its zip name for 420 minutes under the "S247_"
+            // prefix. removeDcZipFileNameFromCache in processRequest uses the same prefix, so both
+            // must keep it.
+            if (endTime - startTime > 25 * S247Constants.SECOND) {
                 String zipName = "S247_" + wadrInput.getZipFilename();
                 setDcZipFileNameInCache(zipName, 420);
                 LogsUtil.log(Level.INFO, "ADR :: Threshold exceeds 25 secs !! : set key : " + zipName + " : agentkey: " + agentReqObject.getAgentKey());
@@ -428,8 +429,7 @@ public abstract class AppDataReceiverHandler extends AgentRequestHandler {
                 // Takes the text between the last "_" and the last ".", so "app_12345.zip" gives
                 // 12345. A name with no "." makes substring throw, which is caught, and null is
                 // returned so dcTime keeps its existing value.
-                String t = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
-                return Long.parseLong(t);
+                return Long.parseLong(fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf(".")));
             } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 LogsUtil.log(Level.WARNING, "ADR: Could not parse DC time from fileName: " + fileName, e);
             }

@@ -73,7 +73,6 @@ public abstract class ChecksumValidatorHandler extends AgentRequestHandler {
 		 * never returns null.
 		 */
 		public static ActionType getActionType(String actionType) throws S247Exception {
-			ActionType action = null;
 			for (ActionType type : ActionType.values()) {
 				if (type.actionKey.equals(actionType)) {
 					return type;
@@ -498,7 +497,7 @@ public abstract class ChecksumValidatorHandler extends AgentRequestHandler {
 
 	private String getHeaderValueforAction(ActionType actionType) {
 		if (S247ServerUtil.isNotEmpty(actionType.headerKey)) {
-			return (String) this.agentReqObject.get(actionType.name() + "_header").toString();
+			return this.agentReqObject.get(actionType.name() + "_header").toString();
 		}
 		return null;
 	}

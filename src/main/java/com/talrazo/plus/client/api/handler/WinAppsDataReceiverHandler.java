@@ -12,6 +12,7 @@ import com.talrazo.plus.server.util.JSONObjectWrapper;
 import com.talrazo.plus.server.util.LogsUtil;
 import com.talrazo.plus.server.util.S247Exception;
 import com.talrazo.plus.server.util.S247ServerUtil;
+import com.talrazo.plus.server.util.constants.S247Constants;
 import com.talrazo.plus.server.util.enums.S247ErrorCodes;
 
 import java.io.BufferedInputStream;
@@ -102,9 +103,9 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
     }
 
     @Override
-    public final void loadServletSpecificParams(HttpServletRequest httpservletrequest) throws Exception {
+    public final void loadServletSpecificParams(HttpServletRequest req) throws Exception {
         wadrInput = new WADRInput();
-        wadrInput.loadParams(httpservletrequest, agentReqObject);
+        wadrInput.loadParams(req, agentReqObject);
         wadrInput.setV2(isV2ZipParsing());
 
         // Left unset when the file name yields no time, so WADRInput keeps its own default.
@@ -156,12 +157,12 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
 
 
     @Override
-    public void doPostProcessingActions(HttpServletRequest hsr, HttpServletResponse hsr1) {
+    public void doPostProcessingActions(HttpServletRequest req, HttpServletResponse response) {
         // Failures here are logged and swallowed, so post-processing never changes the outcome of
         // the request.
         try {
-            checkAndAssignPerfNode(hsr1);
-            handleZipsInBuffer(hsr, hsr1);
+            checkAndAssignPerfNode(response);
+            handleZipsInBuffer(req, response);
             // The cache is only written back when one was loaded in processRequest.
             if(wadrInput.getAllCache() != null){
                 setApplicationAllCachedValue(agentReqObject.getAgentKey(), wadrInput.getAllCache());
@@ -180,9 +181,9 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
 
             long endTime = System.currentTimeMillis();
             long startTime = agentReqObject.getStartTime();
-            // A request slower than 25000 ms records its zip name for 420 seconds. startTime comes
+            // A request slower than 25 seconds records its zip name for 420 seconds. startTime comes
             // from the request object, so it covers the whole request, not just parsing.
-            if(endTime - startTime > 25000){
+            if(endTime - startTime > 25 * S247Constants.SECOND){
                 String fileName = "S247_"+wadrInput.getZipFilename();
                 setDcZipFileNameInCache(fileName, 420);
                 LogsUtil.log(Level.INFO, "WADR :: Threshold exceeds 25 secs !! : set key : "+fileName+" : agentkey: "+agentReqObject.getAgentKey());
@@ -352,11 +353,11 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
     }
 
     @Override
-    public void handleServletException(S247Exception s247Exception, HttpServletRequest hsr, HttpServletResponse hsr1) {
+    public void handleServletException(S247Exception s247Exception, HttpServletRequest req, HttpServletResponse response) {
         // Only a message containing "SUSPENDED_MONITOR" adds the header. Other errors leave the
         // response unchanged here.
         if (s247Exception.getMessage() != null && s247Exception.getMessage().contains("SUSPENDED_MONITOR")) {
-            hsr1.setHeader("SUSPEND_MONITORING", "TRUE");
+            response.setHeader("SUSPEND_MONITORING", "TRUE");
             LogsUtil.log(Level.INFO, "WADR: Setting SUSPEND_MONITORING for agent " + agentReqObject.getAgentKey());
         }
     }
@@ -374,8 +375,7 @@ public abstract class WinAppsDataReceiverHandler extends AgentRequestHandler {
                 // Reads the text between the last "_" and the last ".", so "App_12345.zip" gives
                 // 12345. Without a "." or with non-digits, the exception is caught and null is
                 // returned.
-                String t = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
-                return Long.parseLong(t);
+                return Long.parseLong(fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf(".")));
             } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
                 LogsUtil.log(Level.WARNING, "WADR: Could not parse DC time from fileName: " + fileName + " bno: " + bno, e);
             }
