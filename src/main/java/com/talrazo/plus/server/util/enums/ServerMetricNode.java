@@ -1,29 +1,31 @@
 package com.talrazo.plus.server.util.enums;
 
+import com.talrazo.plus.server.util.constants.S247Constants;
+
 /**
  * Each constant pairs a node name, spelled exactly as given including case, with a format type
- * (only 1 or 2 here) and a mandatory flag.
+ * (S247Constants.TYPE_JSONOBJECT or TYPE_JSONARRAY) and a mandatory flag.
  */
 public enum ServerMetricNode {
-	ASSET("asset",1,true),
-	SYSTEM("systemstats",1,true),
-	MEMORY("memory",1,true),
-	AGENT("agent", 1),
-	PROCESS("process", 2),
-	SERVICE("services", 2,true),
-	CPU("cpu", 2),
-	DISK("disk", 2),
-	NETWORK("network", 2),
-	USER("users", 2),
-	TOP_PROCESS_BY_CPU("TOPCPUPROCESS", 2),
-	TOP_PROCESS_BY_MEMORY("TOPMEMORYPROCESS", 2),
-	MAIL_QUEUE("mq", 1),
-	CONN_STATS("conn_stats",1),
-	PSI("psi",1),
-	AIX_FIBRE_CARDS("fibre_cards",2),
-	SOLARIS_ZPOOL("zpool",2),
-	SOLARIS_DISK_ERRORS("disk_errors",2),
-	SOLARIS_MULTI_PATH("disk_paths",2)
+	ASSET("asset",S247Constants.TYPE_JSONOBJECT,true),
+	SYSTEM("systemstats",S247Constants.TYPE_JSONOBJECT,true),
+	MEMORY("memory",S247Constants.TYPE_JSONOBJECT,true),
+	AGENT("agent", S247Constants.TYPE_JSONOBJECT),
+	PROCESS("process", S247Constants.TYPE_JSONARRAY),
+	SERVICE("services", S247Constants.TYPE_JSONARRAY,true),
+	CPU("cpu", S247Constants.TYPE_JSONARRAY),
+	DISK("disk", S247Constants.TYPE_JSONARRAY),
+	NETWORK("network", S247Constants.TYPE_JSONARRAY),
+	USER("users", S247Constants.TYPE_JSONARRAY),
+	TOP_PROCESS_BY_CPU("TOPCPUPROCESS", S247Constants.TYPE_JSONARRAY),
+	TOP_PROCESS_BY_MEMORY("TOPMEMORYPROCESS", S247Constants.TYPE_JSONARRAY),
+	MAIL_QUEUE("mq", S247Constants.TYPE_JSONOBJECT),
+	CONN_STATS("conn_stats",S247Constants.TYPE_JSONOBJECT),
+	PSI("psi",S247Constants.TYPE_JSONOBJECT),
+	AIX_FIBRE_CARDS("fibre_cards",S247Constants.TYPE_JSONARRAY),
+	SOLARIS_ZPOOL("zpool",S247Constants.TYPE_JSONARRAY),
+	SOLARIS_DISK_ERRORS("disk_errors",S247Constants.TYPE_JSONARRAY),
+	SOLARIS_MULTI_PATH("disk_paths",S247Constants.TYPE_JSONARRAY)
 	;
 	
 	private String nodeName;
