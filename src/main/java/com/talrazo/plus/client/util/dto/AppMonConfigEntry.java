@@ -73,7 +73,7 @@ public class AppMonConfigEntry extends AppConfigDTO {
 		obj.put("status", status);
 		if (poll != null) {
 			// The poll interval is stored in minutes and written in seconds, e.g. 5 becomes 300.
-			obj.put("poll", (long) poll * 60);
+			obj.put("poll", poll * 60);
 		}
 		// Extra fields are put after the fixed keys, so a clashing key is written second.
 		if (extraFields != null) {

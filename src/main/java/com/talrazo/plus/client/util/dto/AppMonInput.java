@@ -26,7 +26,7 @@ public class AppMonInput {
 	private static final Map<V2AppConfig, AppInputLoader> INPUT_LOADERS = new EnumMap<>(V2AppConfig.class);
 
 	static {
-		INPUT_LOADERS.put(V2AppConfig.GPU, (AppInputLoader) monitorConfig -> {
+		INPUT_LOADERS.put(V2AppConfig.GPU, monitorConfig -> {
 			GpuInput input = new GpuInput();
 			input.loadInput(monitorConfig);
 			return input;
