@@ -71,9 +71,7 @@ public class S247Util {
 			if (!fileName.contains("SMData") || !fileName.contains("millis")) {
 				return null;
 			}
-			String t = fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf("."));
-
-			return Long.parseLong(t);
+			return Long.parseLong(fileName.substring(fileName.lastIndexOf("_") + 1, fileName.lastIndexOf(".")));
 		} catch (Exception e) {
 			LogsUtil.log(Level.WARNING, "Exception in parsing dctime from filename: " + fileName, e);
 		}
