@@ -320,13 +320,13 @@ public enum ServerMetrics {
 	SOLARIS_MULTI_PATH_NAME("path", ServerMetricNode.SOLARIS_MULTI_PATH, true);
 
 	/**
-	 * name and node are not final, but nothing shown assigns them after construction.
+	 * name and node are not final, but nothing assigns them after construction.
 	 */
 	private String name;
 	private ServerMetricNode node;
 	/**
 	 * Every constructor sets the unit, defaulting to NONE, and each constant passes a unit
-	 * constant. So getUnit() does not return null for the constants shown.
+	 * constant. So getUnit() does not return null.
 	 */
 	private final ServerMetricUnit unit;
 	/**
