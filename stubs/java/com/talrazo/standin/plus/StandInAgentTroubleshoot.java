@@ -32,7 +32,7 @@ public class StandInAgentTroubleshoot extends AgentTroubleshootHandler {
     public static final Map<String, List<String>> LOG_ZIPS = new ConcurrentHashMap<>();
 
     @Override
-    protected void handleZip(HttpServletRequest req, AgentRequestObject agentReqObject, int strTotalCount, int strCurrentCount, boolean passwordProtected) throws S247Exception {
+    protected void handleZip(HttpServletRequest req, AgentRequestObject agentReqObject, int totalZips, int currentZipIndex, boolean passwordProtected) throws S247Exception {
         List<String> zips = LOG_ZIPS.computeIfAbsent(agentReqObject.getAgentKey(), k -> new CopyOnWriteArrayList<>());
         if (zips.size() >= MAX_ZIPS) {
             throw new S247Exception(S247ErrorCodes.ZIP_COUNT_EXCEEDS);
@@ -62,7 +62,7 @@ public class StandInAgentTroubleshoot extends AgentTroubleshootHandler {
         if (entries.isEmpty()) {
             throw new S247Exception(S247ErrorCodes.INVALID_PARAM, "no zip entries");
         }
-        zips.add(strCurrentCount + "/" + strTotalCount + ":" + String.join(",", entries));
+        zips.add(currentZipIndex + "/" + totalZips + ":" + String.join(",", entries));
         LogsUtil.log(Level.INFO, "Stand-in: log zips of " + agentReqObject.getAgentKey() + ": " + zips);
     }
 

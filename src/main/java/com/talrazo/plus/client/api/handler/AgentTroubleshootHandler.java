@@ -61,7 +61,7 @@ public abstract class AgentTroubleshootHandler extends AgentRequestHandler {
 
     private ATInput input;
 
-    protected abstract void handleZip(HttpServletRequest req, AgentRequestObject agentReqObject, int strTotalCount, int strCurrentCount, boolean passwordProtected) throws S247Exception;
+    protected abstract void handleZip(HttpServletRequest req, AgentRequestObject agentReqObject, int totalZips, int currentZipIndex, boolean passwordProtected) throws S247Exception;
 
     protected abstract String getZipKey();
 
