@@ -30,7 +30,7 @@ public class StandInValidator implements AgentRequestValidator {
     private static final Set<String> SUSPENDED = ConcurrentHashMap.newKeySet();
 
     static {
-        // The agent and session the job notes' examples use.
+        // An agent and a session known from the start.
         addSession("SESSION1", "AGENT1");
         registerAgent("AGENT1");
     }
