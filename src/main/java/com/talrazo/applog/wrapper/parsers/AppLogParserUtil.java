@@ -741,8 +741,7 @@ public class AppLogParserUtil
 		if(logPattern.contains(":date"))
    		{
 			String dateFieldPattern = logPattern.substring(0, logPattern.indexOf(":date"));
-			String dateFieldName = dateFieldPattern.substring(dateFieldPattern.lastIndexOf("$")+1, dateFieldPattern.length());
-			return dateFieldName;
+			return dateFieldPattern.substring(dateFieldPattern.lastIndexOf("$")+1, dateFieldPattern.length());
    		}
 		return null;
     }
@@ -755,8 +754,7 @@ public class AppLogParserUtil
 			int dateFieldIndex = logPattern.indexOf(":date:");
 			if(dateFieldIndex > 0)
 			{
-				String dateFieldFormat = logPattern.substring(dateFieldIndex+6, logPattern.indexOf('$', dateFieldIndex));
-				return dateFieldFormat;
+				return logPattern.substring(dateFieldIndex+6, logPattern.indexOf('$', dateFieldIndex));
 			}
    		}
 		return "";
@@ -1650,8 +1648,7 @@ public class AppLogParserUtil
     // Method to get java regex from python regex
     //--------------------------------------------------------------------------------------
     public static String getJavaRegEx(String pythonRegEx){
-    	String javaRegEx = pythonRegEx.replace("?P<", "?<");
-    	return javaRegEx;
+    	return pythonRegEx.replace("?P<", "?<");
     }
     //--------------------------------------------------------------------------------------
     // Method to get Field Properties from fieldname,data type and format

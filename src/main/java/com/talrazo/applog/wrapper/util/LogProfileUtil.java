@@ -992,8 +992,7 @@ public class LogProfileUtil {
             profileInputMap.put("resource_id", resourceId);
             profileInputMap.put("resource_type", resourceType);
         }
-        Properties profileProps = LogProfileAPI.createLogProfile(profileInputMap);
-        return profileProps;
+        return LogProfileAPI.createLogProfile(profileInputMap);
     }
 
     /**

@@ -337,8 +337,7 @@ public class LogTypeUtil
 			logger.log(Level.WARNING, "LogTypeId="+logTypeId + ", DOBJ : "+logTypeRow);
 			return null;
 		}
-		LogTypeConfig logTypeConfig = new LogTypeConfig(logTypeRow);
-		return logTypeConfig;
+		return new LogTypeConfig(logTypeRow);
 	}
 	
 	/**
